@@ -1,0 +1,22 @@
+/**
+ * Holds a contact's name, number and an integer type. No field is checked for null.
+ */
+public class Contact
+{
+	private String number;
+	private String name;
+	private int type;
+
+	public Contact(String name, String number)
+	{
+		this.name = name;
+		this.number = number;
+	}
+
+	public void setType(int t) { type = t; }
+	public int getType() { return type; }
+	public void setName(String name) { this.name = name; }
+	public String getName() { return name; }
+	public void setNumber(String number) { this.number = number; }
+	public String getNumber() { return number; }
+}

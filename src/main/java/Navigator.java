@@ -1,0 +1,246 @@
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Navigator.java
+ * 
+ */
+
+public class Navigator
+{
+	//=========================================================================
+	// Fields
+	//=========================================================================
+	
+	private static Alert currentAlert = null;
+	
+	//=========================================================================
+	// Methods
+	//=========================================================================
+
+	public static void showStartupScreen()
+	{
+		Scheduler.getInstance().start();
+	}
+
+	public static void showSplash(SplashCanvas canvas)
+	{
+		MINO.getDisplay().setCurrent(canvas);
+	}
+	
+	/**
+	 * showMessageScreen
+	 * @param nextDisplay
+	 * @param messageData
+	 */
+	public static void showMessageScreen(Displayable nextDisplay, String messageData)
+	{
+		// messageData also becomes the key that the linking form's Cancel passes to
+		// ConnectionManager.cancel.
+		showScreen(nextDisplay, LinkingForm.showLinking(messageData));
+	}
+	
+	/**
+	 * showStatusScreen
+	 */
+	public static void showStatusScreen()
+	{
+		// The wait alert is made current directly, with no back link.
+		MINO.getDisplay().setCurrent(WaitAlert.getInstance().show());
+	}
+
+	/**
+	 * showScreen
+	 * @param backScreen
+	 * @param nextScreen
+	 */
+	public static void showScreen(Displayable backScreen, Displayable nextScreen)
+	{
+		// The back link is set only for Backable screens with a non-null back screen; otherwise
+		// the old link stays.
+		if (nextScreen instanceof Backable && backScreen != null)
+			((Backable)nextScreen).setPrevious(backScreen);
+
+		MINO.getDisplay().setCurrent(nextScreen);
+	}
+
+	/**
+	 * goBack
+	 * @param backable
+	 */
+	public static void goBack(Backable backable)
+	{
+		try
+		{
+			// Any exception here is swallowed and the current screen stays.
+			MINO.getDisplay().setCurrent(backable.getPrevious());
+		}
+		catch (Exception ignored)
+		{
+		}
+	}
+
+	/**
+	 * showAlert
+	 * @param title
+	 * @param msg
+	 * @param image
+	 * @param type
+	 * @param timeout
+	 * @param nextDisplay
+	 * @return true if an alert was shown
+	 */
+	public synchronized static boolean showAlert(String title, String msg, Image image, 
+			AlertType type, int timeout, Displayable nextDisplay)
+	{
+		// true only when an alert was made current; a swallowed exception also returns false.
+		boolean isAlertOverWrite = false;
+		
+		// Screen won't change if alert already exists.
+		try 
+		{
+			// When an alert is already current no new alert is made; nextDisplay, if given,
+			// replaces it.
+			if (!(MINO.getDisplay().getCurrent() instanceof Alert))
+			{
+				if (Config.IS_NOKIA6600)
+				{
+					// No next screen: show the alert on its own.
+					if (nextDisplay == null)
+					{
+						currentAlert = new Alert(title, msg, image, type);
+						// With NO_TIMEOUT the alert keeps its default timeout.
+						if (timeout != Config.NO_TIMEOUT)
+							currentAlert.setTimeout(timeout);
+						MINO.getDisplay().setCurrent(currentAlert);
+						isAlertOverWrite = true;
+					}
+					else
+					{
+						// Show the alert only if the next screen is already current.
+						if (MINO.getDisplay().getCurrent().equals(nextDisplay))
+						{
+							currentAlert = new Alert(title, msg, image, type);
+							MINO.getDisplay().setCurrent(currentAlert);
+							isAlertOverWrite = true;
+						} else {
+							// Otherwise the message is dropped and only nextDisplay is shown.
+							MINO.getDisplay().setCurrent(nextDisplay);
+						}
+					}
+				}
+				else
+				{
+					currentAlert = new Alert(title, msg, image, type);
+					// On this path the timeout is always applied, NO_TIMEOUT included.
+					currentAlert.setTimeout(timeout);
+					if (nextDisplay == null)
+					{
+						MINO.getDisplay().setCurrent(currentAlert);
+					} else {
+						// The two-argument setCurrent shows the alert, then nextDisplay once it is
+						// dismissed.
+						MINO.getDisplay().setCurrent(currentAlert, nextDisplay);
+					}
+					isAlertOverWrite = true;
+				}
+			}
+			else if (nextDisplay != null)
+			{
+				MINO.getDisplay().setCurrent(nextDisplay);
+			}
+		} catch (Exception e)
+		{
+		}
+		
+		return isAlertOverWrite;
+	}
+	
+	/**
+	 * setScreen
+	 * @param nextScreen
+	 */
+	public synchronized static void setScreen(Displayable nextScreen)
+	{
+		// An alert never replaces an alert already shown.
+		if (!((MINO.getDisplay().getCurrent() instanceof Alert) && (nextScreen instanceof Alert)))
+		{
+			MINO.getDisplay().setCurrent(nextScreen);
+		}
+	}
+	
+	//=========================================================================
+	// Screen navigation
+	//=========================================================================
+	
+	public static void showOptionsScreen(Displayable backScreen, boolean reDial, boolean fromRecentList)
+	{
+		Config.proxyEnabled = reDial;
+		showScreen(backScreen, DialScreen.getInstance().getDialForm(fromRecentList));
+	}
+
+	public static void showListScreen(BackableList list)
+	{
+		showScreen(list, CallLogScreen.getInstance().getListScreen());
+	}
+
+	public static void showToggleScreen(Displayable backScreen, boolean encrypted)
+	{
+		Config.serverEnabled = encrypted;
+		showScreen(backScreen, ContactManager.getInstance().getContactList());
+	}
+
+	public static void showIndexedScreen(byte contactIndex, Displayable backScreen)
+	{
+		showScreen(backScreen, ContactManager.getInstance().getEditForm(contactIndex));
+	}
+
+	public static void showBackList(BackableList list)
+	{
+		showScreen(list, BalanceScreen.getInstance().getBalanceForm());
+	}
+
+	public static void showBackScreen(Displayable backScreen)
+	{
+		showScreen(backScreen, BalanceScreen.getInstance().getAddFundForm());
+	}
+
+	public static void showChoiceScreen(Displayable backScreen, boolean originalServerMode)
+	{
+		showScreen(backScreen, SettingsScreen.getInstance().getSettingsForm(originalServerMode));
+	}
+
+	public static void showInfoScreen(Displayable backScreen, String title, String info)
+	{
+		showScreen(backScreen, InfoForm.getInstance().getInfoForm(title, info));
+	}
+
+	public static void showMainMenu()
+	{
+		// Unlike showScreen, this sets no back link on the menu.
+		MINO.getDisplay().setCurrent(MainMenu.getInstance().getMenuList());
+	}
+
+	public static void showRecordScreen(Displayable backScreen, AccountState item)
+	{
+		showScreen(backScreen, CallLogScreen.getInstance().getDetailForm(item));
+	}
+
+	public static void showPromptScreen(Displayable backScreen, String action, String pinNumber)
+	{
+		// The dialog gets backScreen both as its own argument and as its back link.
+		showScreen(backScreen, ConfirmDialog.getInstance().show(backScreen, action, pinNumber));
+	}
+	
+	public static void showConfirmScreen(Displayable backScreen)
+	{
+		showScreen(backScreen, SettingsScreen.getInstance().getConnectionForm());
+	}
+
+	public static void showAltChoiceScreen(Displayable backScreen)
+	{
+		showScreen(backScreen, SettingsScreen.getInstance().getHomePageForm());
+	}
+}
