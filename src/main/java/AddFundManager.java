@@ -41,7 +41,7 @@ public class AddFundManager implements CommErrorHandler, BooleanListener {
         Navigator.showMessageScreen(MainMenu.getInstance().getMenuList(), addFundRequest);
         // The handler is set before sending so connection errors from this request reach this
         // class.
-        requestSender.setHandler(instance);
+        requestSender.setListener(instance);
         requestSender.send(addFundRequest, Config.ITEM_SPACING);
         return addFundRequest;
     }

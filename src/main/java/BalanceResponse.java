@@ -108,7 +108,7 @@ public class BalanceResponse implements CommErrorHandler
 	private static void showBalance(long balance)
 	{
 		AppState.setBalance(balance);
-		AppState.setBalanceTime(System.currentTimeMillis());
+		AppState.setLastUpdated(System.currentTimeMillis());
 		BalanceScreen.getInstance().refreshBalance();
 		// Only a positive balance returns to the main menu; zero or a negative balance leads to
 		// the add-fund form.

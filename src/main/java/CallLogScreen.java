@@ -142,7 +142,7 @@ public class CallLogScreen implements CommandListener, BooleanListener
 		// Opening the detail marks the log viewed and stores it, so the list prefixes it with
 		// "<R>".
 		log.setEnabled(true);
-		CallLogStore.getInstance().saveLog(log);
+		CallLogStore.getInstance().update(log);
 		Contact c = null;
 		StringBuffer sb = new StringBuffer();
 		String name = null;
@@ -229,7 +229,7 @@ public class CallLogScreen implements CommandListener, BooleanListener
 		}
 		else if (c == dialCommand) {
 			byte country = AppState.getCountryIndex();
-			String customNumber = AppState.getCountryIndex() == 5 ? AppState.getCustomNumber() : Config.indexToCountryCode(country);
+			String customNumber = AppState.getCountryIndex() == 5 ? AppState.getCustomCountryCode() : Config.indexToCountryCode(country);
 					
 			CallHandler.getInstance().dial(selectedLog.getPhoneNumber(),
 										   selectedLog.getPinNumber(),

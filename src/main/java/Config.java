@@ -102,11 +102,12 @@ public abstract class Config
 	 */
 	public static String getCurrentPhoneCode()
 	{
-		byte phoneCode = AppState.getPhoneCodeIndex();
-		// Type 1 picks from the stored list by index; any other type uses the manual code.
-		if (AppState.getPhoneCodeType() == 1)
+		byte phoneCode = AppState.getCountryIndex();
+		// Mode 1 (Proxy) uses the proxy address stored for the country index; any other mode uses the
+		// server URL.
+		if (AppState.getConnectionMode() == 1)
 		{
-			return AppState.getPhoneCode((int)phoneCode);
+			return AppState.getProxyAddress((int)phoneCode);
 		}
 		return AppState.getManualPhoneCode();
 	}
@@ -164,7 +165,7 @@ public abstract class Config
 		case 4:
 			return COUNTRY_CODES[4];
 		default:
-			return AppState.getOtherPhoneCode();
+			return AppState.getCustomCountryCode();
 		}
 	}
 }

@@ -83,7 +83,7 @@ public class HttpQueue extends Thread
 			
 			//set request property
 			connection.setRequestMethod(HttpConnection.POST);
-			if (AppState.getFilterMode() == 1)
+			if (AppState.getConnectionMode() == 1)
 				connection.setRequestProperty("mfilter", "mino");			
 			connection.setRequestProperty("Content-Type", "application/xml");
 			connection.setRequestProperty("Pragma", "No-cache");

@@ -34,14 +34,14 @@ public class Scheduler
 	private void refresh()
 	{
 		// open the first screen depending on the stored settings
-		if (TextUtil.isEmpty(AppState.getStartupNumber()) ||
-			TextUtil.isEmpty(AppState.getStartupPin()))
+		if (TextUtil.isEmpty(AppState.getPhoneNumber()) ||
+			TextUtil.isEmpty(AppState.getPin()))
 		{
 			Navigator.showChoiceScreen(null, true);
 		}
 		else
 		{
-			switch (AppState.getStartupMode())
+			switch (AppState.getHomePage())
 			{
 				case 0:
 					Navigator.showMainMenu();

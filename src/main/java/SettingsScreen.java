@@ -308,7 +308,7 @@ public class SettingsScreen implements CommandListener, ItemStateListener {
                     if (fromSetup) {
                         Navigator.showAlert("NOTE", "Connection updated successfully!", 
                                 null, 
-                                AlertType.WARNING, Config.SHORT_TIMEOUT, DialScreen.getInstance().getScreen(false));
+                                AlertType.WARNING, Config.SHORT_TIMEOUT, DialScreen.getInstance().getDialForm(false));
                     }
                     else {
                         Navigator.showAlert("NOTE", "Connection updated successfully!", 

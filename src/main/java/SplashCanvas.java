@@ -89,15 +89,17 @@ public class SplashCanvas extends Canvas
 		// Fills with white first so nothing from the previous screen shows through.
 		graphics.fillRect(-100, -100, canvasWidth + 100, canvasHeight + 100);
 		
-		graphics.drawImage(logo, canvasWidth/2 - logo.getWidth()/2, logoY, Graphics.TOP | Graphics.LEFT);
-		// Each draw moves logoY down, so the next line starts right below the item just drawn.
-		logoY += logoHeight;
+		// Paints from a copy, so every repaint starts at logoY.
+		int y = logoY;
+		graphics.drawImage(logo, canvasWidth/2 - logo.getWidth()/2, y, Graphics.TOP | Graphics.LEFT);
+		// Each draw moves y down, so the next line starts right below the item just drawn.
+		y += logoHeight;
 		graphics.setColor(0x000000);
 		graphics.setFont(smallFont);
 		// Each string is centered by subtracting half its width from the canvas center.
-		graphics.drawString(welcomeText, canvasWidth/2 - smallFont.stringWidth(welcomeText)/2, logoY, Graphics.TOP | Graphics.LEFT);
-		logoY += smallLineHeight;
-		graphics.drawString(websiteText, canvasWidth/2 - smallFont.stringWidth(websiteText)/2, logoY, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString(welcomeText, canvasWidth/2 - smallFont.stringWidth(welcomeText)/2, y, Graphics.TOP | Graphics.LEFT);
+		y += smallLineHeight;
+		graphics.drawString(websiteText, canvasWidth/2 - smallFont.stringWidth(websiteText)/2, y, Graphics.TOP | Graphics.LEFT);
 		
 		if (showFooter)
 		{

@@ -22,7 +22,7 @@ public abstract class TextUtil
 	}
 
 	/**
-	 * The cents part is not zero-padded: 1234 gives "12.34", but 105 gives "1.5".
+	 * The cents part is zero-padded to two digits: 1234 gives "12.34" and 105 gives "1.05".
 	 */
 	public static String formatAmount(long cents)
 	{
@@ -31,6 +31,8 @@ public abstract class TextUtil
 		StringBuffer sb = new StringBuffer();
 		sb.append(d);
 		sb.append(".");
+		if (c < 10)
+			sb.append("0");
 		sb.append(c);
 		return sb.toString();
 	}	

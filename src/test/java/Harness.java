@@ -1,0 +1,196 @@
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Writer;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the packaged suite in MicroEmulator against the stand-in server from stubs/, and works it
+ * as a user does: it presses commands by their labels and reads what shows.
+ */
+public class Harness
+{
+	static final long TIMEOUT_MS = 10000;
+
+	/** The stand-in server, started in its own process. */
+	static class Server
+	{
+		final String url;
+		final List<String> lines = new CopyOnWriteArrayList<>();
+		private final Process process;
+
+		Server(String... accounts) throws IOException
+		{
+			String[] command = new String[accounts.length + 3];
+			command[0] = System.getProperty("java.home") + "/bin/java";
+			command[1] = "stubs/CallServer.java";
+			command[2] = "0";
+			System.arraycopy(accounts, 0, command, 3, accounts.length);
+			process = new ProcessBuilder(command).redirectErrorStream(true).start();
+			Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+			BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			String first = out.readLine();
+			url = first.substring(first.indexOf("http://"));
+			Thread drain = new Thread(() -> {
+				try {
+					for (String line; (line = out.readLine()) != null; ) lines.add(line);
+				}
+				catch (IOException e) { }
+			});
+			drain.setDaemon(true);
+			drain.start();
+		}
+
+		/** Waits for a logged request that contains the text. */
+		String request(String text) throws InterruptedException
+		{
+			long end = System.currentTimeMillis() + TIMEOUT_MS;
+			while (System.currentTimeMillis() < end) {
+				for (String line : lines) if (line.contains(text)) return line;
+				Thread.sleep(50);
+			}
+			throw new AssertionError("no request with " + text + " in " + lines);
+		}
+	}
+
+	/**
+	 * Writes a descriptor beside the jar with DEF_URL set to serverUrl, and starts the suite from
+	 * it. Waits for the first screen after the splash.
+	 */
+	static Displayable start(String serverUrl) throws Exception
+	{
+		File jad = new File("target/telvo.jad");
+		StringBuilder text = new StringBuilder();
+		for (String line : Files.readAllLines(jad.toPath())) {
+			if (line.startsWith("DEF_URL:")) line = "DEF_URL: " + serverUrl;
+			text.append(line).append('\n');
+		}
+		File testJad = File.createTempFile("telvo", ".jad", new File("target"));
+		try (Writer w = new FileWriter(testJad)) { w.write(text.toString()); }
+		// The class name with --appclassloader system shares this classpath, which holds the packaged
+		// jar, so the tests reach the suite's singletons; the properties come from the descriptor.
+		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "MINO", "--propertiesjad", testJad.getPath() });
+		return waitFor(d -> d != null && !(d instanceof SplashCanvas));
+	}
+
+	static Displayable current()
+	{
+		return MINO.getInstance() == null ? null : MINO.getDisplay().getCurrent();
+	}
+
+	static Displayable waitFor(Predicate<Displayable> condition) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (System.currentTimeMillis() < end) {
+			Displayable d = current();
+			if (condition.test(d)) return d;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out; showing " + describe(current()));
+	}
+
+	static Displayable waitForTitle(String title) throws InterruptedException
+	{
+		return waitFor(d -> d != null && title.equals(d.getTitle()));
+	}
+
+	/** Waits for an alert and returns its text. */
+	static String alertText() throws InterruptedException
+	{
+		return ((Alert)waitFor(d -> d instanceof Alert)).getString();
+	}
+
+	static String describe(Displayable d)
+	{
+		if (d == null) return "nothing";
+		if (d instanceof Alert) return "alert " + ((Alert)d).getString();
+		return d.getClass().getName() + " " + d.getTitle();
+	}
+
+	/** Presses the command with this label on the screen showing now. */
+	static void press(String label) throws Exception
+	{
+		Displayable d = current();
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+		commands.setAccessible(true);
+		listener.setAccessible(true);
+		for (Object c : (Vector<?>)commands.invoke(d)) {
+			if (((Command)c).getLabel().equals(label)) {
+				((CommandListener)listener.invoke(d)).commandAction((Command)c, d);
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label + " on " + describe(d));
+	}
+
+	/** Chooses a row of the list showing now, as the select key does. */
+	static void select(int index) throws Exception
+	{
+		javax.microedition.lcdui.List list = (javax.microedition.lcdui.List)current();
+		list.setSelectedIndex(index, true);
+		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+		listener.setAccessible(true);
+		((CommandListener)listener.invoke(list)).commandAction(javax.microedition.lcdui.List.SELECT_COMMAND, list);
+	}
+
+	/** Types into the text field with this label on the form showing now. */
+	static void type(String label, String text)
+	{
+		field(label).setString(text);
+	}
+
+	static TextField field(String label)
+	{
+		return (TextField)item(label);
+	}
+
+	static Item item(String label)
+	{
+		Form form = (Form)current();
+		for (int i = 0; i < form.size(); i++) {
+			if (label.equals(form.get(i).getLabel())) return form.get(i);
+		}
+		throw new AssertionError("no item " + label + " on " + describe(form));
+	}
+
+	/** The texts of the form's string items, one a line. */
+	static String text(Displayable d)
+	{
+		StringBuilder sb = new StringBuilder();
+		Form form = (Form)d;
+		for (int i = 0; i < form.size(); i++) {
+			if (form.get(i) instanceof StringItem) sb.append(((StringItem)form.get(i)).getText()).append('\n');
+		}
+		return sb.toString();
+	}
+
+	/** Fills the setup form and saves it; the saved home page opens. */
+	static Displayable setUp(String pin, String localPhone, String countryCode) throws Exception
+	{
+		waitForTitle("Settings");
+		type("Your PIN number: ", pin);
+		type("Local phone number:", localPhone);
+		type("Country code:", countryCode);
+		press("Save");
+		return waitFor(d -> d != null && !"Settings".equals(d.getTitle()));
+	}
+}
