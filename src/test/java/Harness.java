@@ -29,6 +29,7 @@ import org.microemu.app.Headless;
 public class Harness
 {
 	static final long TIMEOUT_MS = 10000;
+	private static File home = null;
 
 	/** The stand-in server, started in its own process. */
 	static class Server
@@ -87,7 +88,14 @@ public class Harness
 		try (Writer w = new FileWriter(testJad)) { w.write(text.toString()); }
 		// The class name with --appclassloader system shares this classpath, which holds the packaged
 		// jar, so the tests reach the suite's singletons; the properties come from the descriptor.
-		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "MINO", "--propertiesjad", testJad.getPath() });
+		// The record stores are files under a fresh user.home, so a second start finds them.
+		if (home == null) {
+			home = Files.createTempDirectory("telvo-home").toFile();
+			System.setProperty("user.home", home.getPath());
+		}
+		MINO previous = MINO.getInstance();
+		Headless.main(new String[] { "--rms", "file", "--appclassloader", "system", "MINO", "--propertiesjad", testJad.getPath() });
+		waitFor(d -> MINO.getInstance() != previous && d instanceof SplashCanvas);
 		return waitFor(d -> d != null && !(d instanceof SplashCanvas));
 	}
 
