@@ -126,6 +126,14 @@ public class Harness
 		return ((Alert)waitFor(d -> d instanceof Alert)).getString();
 	}
 
+	/** Waits for an alert and dismisses it, as its Done key does. */
+	static void dismiss() throws Exception
+	{
+		waitFor(d -> d instanceof Alert);
+		press(Alert.DISMISS_COMMAND.getLabel());
+		waitFor(d -> !(d instanceof Alert));
+	}
+
 	static String describe(Displayable d)
 	{
 		if (d == null) return "nothing";
