@@ -12,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -172,6 +173,42 @@ public class Harness
 	static void type(String label, String text)
 	{
 		field(label).setString(text);
+	}
+
+	/** Types into the field and tells the form, as an edit does. */
+	static void edit(String label, String text) throws Exception
+	{
+		type(label, text);
+		changed(item(label));
+	}
+
+	/** Chooses an entry of the choice group with this label, and tells the form. */
+	static void choose(String label, int index, boolean selected) throws Exception
+	{
+		((ChoiceGroup)item(label)).setSelectedIndex(index, selected);
+		changed(item(label));
+	}
+
+	private static void changed(Item item) throws Exception
+	{
+		Method fire = Form.class.getDeclaredMethod("fireItemStateListener", Item.class);
+		fire.setAccessible(true);
+		fire.invoke(current(), item);
+	}
+
+	static boolean has(Displayable d, String label) throws Exception
+	{
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		for (Object c : (Vector<?>)commands.invoke(d)) if (((Command)c).getLabel().equals(label)) return true;
+		return false;
+	}
+
+	static boolean shows(String label)
+	{
+		Form form = (Form)current();
+		for (int i = 0; i < form.size(); i++) if (label.equals(form.get(i).getLabel())) return true;
+		return false;
 	}
 
 	static TextField field(String label)
