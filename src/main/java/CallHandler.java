@@ -183,7 +183,7 @@ public class CallHandler implements CommErrorHandler
 				infoText.append("\n\nPlease wait while we connect your call...");
 				callTimeInfo = infoText.toString();
 				
-				Navigator.showStatusScreen();
+				Navigator.showStatusScreen(callTimeInfo);
 			}
 			// Success returns here, skipping the alert handling below.
 			return;

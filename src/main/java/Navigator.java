@@ -44,11 +44,14 @@ public class Navigator
 	
 	/**
 	 * showStatusScreen
+	 * @param callInfo the rate and times of the call, shown in the wait alert
 	 */
-	public static void showStatusScreen()
+	public static void showStatusScreen(String callInfo)
 	{
 		// The wait alert is made current directly, with no back link.
-		MINO.getDisplay().setCurrent(WaitAlert.getInstance().show());
+		Alert waitAlert = WaitAlert.getInstance().show();
+		waitAlert.setString(callInfo);
+		MINO.getDisplay().setCurrent(waitAlert);
 	}
 
 	/**

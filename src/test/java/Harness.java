@@ -121,6 +121,11 @@ public class Harness
 		return waitFor(d -> d != null && title.equals(d.getTitle()));
 	}
 
+	static Displayable menu() throws InterruptedException
+	{
+		return waitFor(d -> d == MainMenu.getInstance().getMenuList());
+	}
+
 	/** Waits for an alert and returns its text. */
 	static String alertText() throws InterruptedException
 	{
@@ -142,27 +147,36 @@ public class Harness
 		return d.getClass().getName() + " " + d.getTitle();
 	}
 
-	/** Presses the command with this label on the screen showing now. */
+	/** Presses the command with this label, once a screen that has it shows. */
 	static void press(String label) throws Exception
 	{
-		Displayable d = current();
-		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		Displayable d = waitFor(shown -> command(shown, label) != null);
 		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
-		commands.setAccessible(true);
 		listener.setAccessible(true);
-		for (Object c : (Vector<?>)commands.invoke(d)) {
-			if (((Command)c).getLabel().equals(label)) {
-				((CommandListener)listener.invoke(d)).commandAction((Command)c, d);
-				return;
-			}
+		((CommandListener)listener.invoke(d)).commandAction(command(d, label), d);
+	}
+
+	static boolean has(Displayable d, String label)
+	{
+		return command(d, label) != null;
+	}
+
+	private static Command command(Displayable d, String label)
+	{
+		if (d == null) return null;
+		try {
+			Method commands = Displayable.class.getDeclaredMethod("getCommands");
+			commands.setAccessible(true);
+			for (Object c : (Vector<?>)commands.invoke(d)) if (((Command)c).getLabel().equals(label)) return (Command)c;
+			return null;
 		}
-		throw new AssertionError("no command " + label + " on " + describe(d));
+		catch (ReflectiveOperationException e) { throw new AssertionError(e); }
 	}
 
 	/** Chooses a row of the list showing now, as the select key does. */
 	static void select(int index) throws Exception
 	{
-		javax.microedition.lcdui.List list = (javax.microedition.lcdui.List)current();
+		javax.microedition.lcdui.List list = (javax.microedition.lcdui.List)waitFor(d -> d instanceof javax.microedition.lcdui.List);
 		list.setSelectedIndex(index, true);
 		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
 		listener.setAccessible(true);
@@ -194,14 +208,6 @@ public class Harness
 		Method fire = Form.class.getDeclaredMethod("fireItemStateListener", Item.class);
 		fire.setAccessible(true);
 		fire.invoke(current(), item);
-	}
-
-	static boolean has(Displayable d, String label) throws Exception
-	{
-		Method commands = Displayable.class.getDeclaredMethod("getCommands");
-		commands.setAccessible(true);
-		for (Object c : (Vector<?>)commands.invoke(d)) if (((Command)c).getLabel().equals(label)) return true;
-		return false;
 	}
 
 	static boolean shows(String label)
