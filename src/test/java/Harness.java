@@ -173,18 +173,34 @@ public class Harness
 		catch (ReflectiveOperationException e) { throw new AssertionError(e); }
 	}
 
-	/** Chooses a row of the list showing now, as the select key does. */
-	static void select(int index) throws Exception
+	/** Highlights a row of the list showing now. */
+	static javax.microedition.lcdui.List highlight(int index) throws Exception
 	{
 		javax.microedition.lcdui.List list = (javax.microedition.lcdui.List)waitFor(d -> d instanceof javax.microedition.lcdui.List);
 		list.setSelectedIndex(index, true);
+		return list;
+	}
+
+	/** Chooses a row of the list showing now, as the select key does. */
+	static void select(int index) throws Exception
+	{
+		javax.microedition.lcdui.List list = highlight(index);
 		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
 		listener.setAccessible(true);
 		((CommandListener)listener.invoke(list)).commandAction(javax.microedition.lcdui.List.SELECT_COMMAND, list);
 	}
 
+	/** The rows of the list showing now. */
+	static String rows() throws Exception
+	{
+		javax.microedition.lcdui.List list = (javax.microedition.lcdui.List)waitFor(d -> d instanceof javax.microedition.lcdui.List);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.size(); i++) sb.append(i == 0 ? "" : ", ").append(list.getString(i));
+		return sb.toString();
+	}
+
 	/** Types into the text field with this label on the form showing now. */
-	static void type(String label, String text)
+	static void type(String label, String text) throws InterruptedException
 	{
 		field(label).setString(text);
 	}
@@ -212,23 +228,26 @@ public class Harness
 
 	static boolean shows(String label)
 	{
-		Form form = (Form)current();
-		for (int i = 0; i < form.size(); i++) if (label.equals(form.get(i).getLabel())) return true;
-		return false;
+		return find((Form)current(), label) != null;
 	}
 
-	static TextField field(String label)
+	static TextField field(String label) throws InterruptedException
 	{
 		return (TextField)item(label);
 	}
 
-	static Item item(String label)
+	/** The item with this label, once a form that has it shows. */
+	static Item item(String label) throws InterruptedException
 	{
-		Form form = (Form)current();
+		return find((Form)waitFor(d -> d instanceof Form && find((Form)d, label) != null), label);
+	}
+
+	private static Item find(Form form, String label)
+	{
 		for (int i = 0; i < form.size(); i++) {
 			if (label.equals(form.get(i).getLabel())) return form.get(i);
 		}
-		throw new AssertionError("no item " + label + " on " + describe(form));
+		return null;
 	}
 
 	/** The texts of the form's string items, one a line. */
