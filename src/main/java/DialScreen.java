@@ -55,9 +55,8 @@ public class DialScreen implements CommandListener
 		String from = AppState.getLastSourceNumber();
 		if (TextUtil.isEmpty(from))
 		{
-			String countryCode = AppState.getCountryIndex() == 5 ?
-					AppState.getCustomCountryCode() : Config.indexToCountryCode(AppState.getCountryIndex());
-			from = countryCode + AppState.getLocalPhone();
+			// Index 5 gives the typed country code.
+			from = Config.indexToCountryCode(AppState.getCountryIndex()) + AppState.getLocalPhone();
 		}
 		fromField.setString(from);
 
