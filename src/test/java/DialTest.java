@@ -25,11 +25,7 @@ public class DialTest
 	public void a_callHomePageOffersMainMenu() throws Exception
 	{
 		Harness.start(server.url);
-		Harness.press("Home page");
-		Harness.waitForTitle("Home page");
-		Harness.choose("Start with home page", 1, true);
-		Harness.press("Save");
-		Harness.waitForTitle("Settings");
+		Harness.chooseHomePage(1);
 		Displayable call = Harness.setUp("1111", "5551234", "1");
 		assertEquals("Call", call.getTitle());
 		assertTrue(Harness.has(call, "Main menu"));

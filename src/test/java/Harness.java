@@ -261,6 +261,16 @@ public class Harness
 		return sb.toString();
 	}
 
+	/** Chooses the home page from the settings form, and comes back to it. */
+	static void chooseHomePage(int index) throws Exception
+	{
+		press("Home page");
+		waitForTitle("Home page");
+		choose("Start with home page", index, true);
+		press("Save");
+		waitForTitle("Settings");
+	}
+
 	/** Fills the setup form and saves it; the saved home page opens. */
 	static Displayable setUp(String pin, String localPhone, String countryCode) throws Exception
 	{

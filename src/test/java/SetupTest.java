@@ -43,11 +43,7 @@ public class SetupTest
 	@Test
 	public void b_savingSetupWholeOpensTheChosenHomePage() throws Exception
 	{
-		Harness.press("Home page");
-		Harness.waitForTitle("Home page");
-		Harness.choose("Start with home page", 2, true);
-		Harness.press("Save");
-		Harness.waitForTitle("Settings");
+		Harness.chooseHomePage(2);
 		Displayable contacts = Harness.setUp("1234", "5551234", "1");
 		assertEquals("Contacts", contacts.getTitle());
 		assertTrue(Harness.has(contacts, "Main menu"));
