@@ -116,13 +116,17 @@ public class ServerTest
 	}
 
 	@Test
-	public void g_unreachableServerShowsACommunicationError() throws Exception
+	public void g_aServerThatCantBeReachedShowsACommunicationError() throws Exception
 	{
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) { closedPort = socket.getLocalPort(); }
-		AppState.setProxyAddress("http://localhost:" + closedPort + "/", 0);
+		ServerSocket failing = new ServerSocket(0);
+		AppState.setProxyAddress("http://localhost:" + failing.getLocalPort() + "/", 0);
 		AppState.setConnectionMode(1);
 		checkBalance("1111");
+		// It fails once the linking form shows: a quicker failure races the form onto the display.
+		Socket request = failing.accept();
+		Harness.waitFor(d -> d == LinkingForm.getForm());
+		request.close();
+		failing.close();
 		assertTrue(Harness.alertText().startsWith("A communication error occured!\nError: "));
 		Harness.dismiss();
 		Harness.menu();
