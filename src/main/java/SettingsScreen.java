@@ -302,8 +302,8 @@ public class SettingsScreen implements CommandListener, ItemStateListener {
                     default:
                         break;
                 }
-                // The success alert returns to the dial screen during setup and to the main menu
-                // otherwise.
+                // The success alert leads on to the dial screen during setup and to the main menu
+                // otherwise; without an update the form goes back.
                 if (updateChoice.isSelected(0)) {
                     if (fromSetup) {
                         Navigator.showAlert("NOTE", "Connection updated successfully!", 
@@ -316,9 +316,11 @@ public class SettingsScreen implements CommandListener, ItemStateListener {
                                 AlertType.WARNING, Config.SHORT_TIMEOUT, MainMenu.getInstance().getMenuList());
                     }
                 }
+                else {
+                    Navigator.goBack((Backable)connectionForm);
+                }
                 // Unticked so the box does not carry over. getConnectionForm also unticks it.
                 updateChoice.setSelectedIndex(0, false);
-                Navigator.goBack((Backable)connectionForm);
             }
             else if (disp == homePageForm) {
                 AppState.setHomePage(homePageChoice.getSelectedIndex());

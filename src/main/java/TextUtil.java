@@ -22,13 +22,16 @@ public abstract class TextUtil
 	}
 
 	/**
-	 * The cents part is zero-padded to two digits: 1234 gives "12.34" and 105 gives "1.05".
+	 * The cents part is zero-padded to two digits: 1234 gives "12.34" and 105 gives "1.05". A
+	 * negative amount leads with one sign: -150 gives "-1.50" and -50 gives "-0.50".
 	 */
 	public static String formatAmount(long cents)
 	{
-		long c = cents % 100;
-		long d = cents / 100;
+		long c = Math.abs(cents % 100);
+		long d = Math.abs(cents / 100);
 		StringBuffer sb = new StringBuffer();
+		if (cents < 0)
+			sb.append("-");
 		sb.append(d);
 		sb.append(".");
 		if (c < 10)

@@ -56,6 +56,8 @@ public class RulesTest
 		assertEquals("1.05", TextUtil.formatAmount(105));
 		assertEquals("12.34", TextUtil.formatAmount(1234));
 		assertEquals("0.00", TextUtil.formatAmount(0));
+		assertEquals("-1.50", TextUtil.formatAmount(-150));
+		assertEquals("-0.50", TextUtil.formatAmount(-50));
 	}
 
 	@Test

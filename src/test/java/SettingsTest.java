@@ -79,6 +79,7 @@ public class SettingsTest
 		Harness.type("Input update code:", "1002");
 		Harness.press("Save");
 		assertEquals("Connection updated successfully!", Harness.alertText());
+		Harness.menu();
 		assertEquals(0, AppState.getConnectionMode());
 		assertEquals("http://localhost:8081/", Config.getCurrentPhoneCode());
 	}
