@@ -52,6 +52,8 @@ public class HttpQueue extends Thread
 				}
 				current = (String)queue.elementAt(0);
 				queue.removeElementAt(0);
+				// A cancel made from here on names this request; an older one no longer counts.
+				cancelled = null;
 			}
 
 			send(current);
@@ -133,6 +135,8 @@ public class HttpQueue extends Thread
 			{
 				error = true;
 				errorMessage = "Read inputStream error!";
+				connection.close();
+				connection = null;
 			}
 		}
         catch (IOException e)
@@ -192,7 +196,7 @@ public class HttpQueue extends Thread
 		}
 
         if (cancelled == null ||
-			cancelled != null && !cancelled.equals(current))
+			cancelled != null && !cancelled.equals(data))
         {
 			if(error)
 			{

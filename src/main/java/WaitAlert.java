@@ -10,6 +10,7 @@ public class WaitAlert implements Runnable {
     private  int index = 0;
     private long timeout = 5000;
     private long t0;
+    private Thread animation = null;
     
 	private WaitAlert() {
         frames = new Image[6];
@@ -45,8 +46,12 @@ public class WaitAlert implements Runnable {
             alert.setString("Please wait while we connect your call...");    
 		}
         
-        // Each call starts another animation thread on this same instance, sharing index and t0.
-        new Thread(instance).start();
+        // One animation thread at a time: a call while it runs only restarts its timeout.
+        t0 = System.currentTimeMillis();
+        if (animation == null) {
+        	animation = new Thread(instance);
+        	animation.start();
+        }
 		
         return alert; 	
 	}
@@ -70,6 +75,7 @@ public class WaitAlert implements Runnable {
     			// After 5000 ms, resets to frame 0 and leaves for the main menu.
     			if ((System.currentTimeMillis() - t0) > timeout)	{
     				index = 0;
+    				animation = null;
     				Navigator.showMainMenu();
     				return;
     			}

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -145,6 +146,25 @@ public class ServerTest
 				Thread.sleep(1500);
 				assertSame(MainMenu.getInstance().getMenuList(), Harness.current());
 			}
+		}
+	}
+
+	@Test
+	public void i_anErrorStatusShowsACommunicationErrorAndClosesTheConnection() throws Exception
+	{
+		try (ServerSocket failing = new ServerSocket(0)) {
+			AppState.setProxyAddress("http://localhost:" + failing.getLocalPort() + "/", 0);
+			checkBalance("1111");
+			try (Socket request = failing.accept()) {
+				Harness.waitFor(d -> d == LinkingForm.getForm());
+				request.getOutputStream().write("HTTP/1.1 500 Error\r\nContent-Length: 5\r\n\r\nerror".getBytes());
+				assertEquals("A communication error occured!\nError: Read inputStream error!", Harness.alertText());
+				request.setSoTimeout(3000);
+				InputStream in = request.getInputStream();
+				while (in.read() != -1);
+			}
+			Harness.dismiss();
+			Harness.menu();
 		}
 	}
 }
