@@ -57,7 +57,6 @@ public class WaitAlert implements Runnable {
 	}
 	
 	public void run() {
-		t0 = System.currentTimeMillis();
     	while (true) {
     		try {
     			// Cycles frames 0 to 5 every 80 ms, about 480 ms per loop. A frame whose image
