@@ -25,7 +25,7 @@ public abstract class AppState
 	private static long balance;
 	private static long lastUpdated;
 	private static String lastSourceNumber;
-	private static String manualPhoneCode;
+	private static String serverUrl;
 
 	/**
 	 * Sets the defaults, then loads what was stored.
@@ -46,7 +46,7 @@ public abstract class AppState
 		balance = 0;
 		lastUpdated = 0;
 		lastSourceNumber = "";
-		manualPhoneCode = Config.defaultUrl;
+		serverUrl = Config.defaultUrl;
 		load();
 	}
 
@@ -74,7 +74,7 @@ public abstract class AppState
 				balance = in.readLong();
 				lastUpdated = in.readLong();
 				lastSourceNumber = in.readUTF();
-				manualPhoneCode = in.readUTF();
+				serverUrl = in.readUTF();
 			}
 			finally
 			{
@@ -107,7 +107,7 @@ public abstract class AppState
 			out.writeLong(balance);
 			out.writeLong(lastUpdated);
 			out.writeUTF(lastSourceNumber);
-			out.writeUTF(manualPhoneCode);
+			out.writeUTF(serverUrl);
 			byte[] data = bytes.toByteArray();
 
 			RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
@@ -165,7 +165,7 @@ public abstract class AppState
 	/**
 	 * The server URL used in connection mode 0.
 	 */
-	public static String getManualPhoneCode() { return manualPhoneCode; }
+	public static String getServerUrl() { return serverUrl; }
 
 	/**
 	 * UPDATE_CODES holds entries "code=URL" separated by ";".
@@ -197,7 +197,7 @@ public abstract class AppState
 	public static void applyUpdateCode(int index)
 	{
 		String entry = updateCodes()[index];
-		manualPhoneCode = entry.substring(entry.indexOf('=') + 1).trim();
+		serverUrl = entry.substring(entry.indexOf('=') + 1).trim();
 		save();
 	}
 }

@@ -97,19 +97,19 @@ public abstract class Config
 	}
 	
 	/**
-	 * getCurrentPhoneCode
+	 * getRequestUrl
 	 * @return String
 	 */
-	public static String getCurrentPhoneCode()
+	public static String getRequestUrl()
 	{
-		byte phoneCode = AppState.getCountryIndex();
+		byte countryIndex = AppState.getCountryIndex();
 		// Mode 1 (Proxy) uses the proxy address stored for the country index; any other mode uses the
 		// server URL.
 		if (AppState.getConnectionMode() == 1)
 		{
-			return AppState.getProxyAddress((int)phoneCode);
+			return AppState.getProxyAddress(countryIndex);
 		}
-		return AppState.getManualPhoneCode();
+		return AppState.getServerUrl();
 	}
 	
 	public static String getDefaultIpCard(int type)

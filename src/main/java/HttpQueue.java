@@ -78,7 +78,7 @@ public class HttpQueue extends Thread
 		
 		try
 		{
-			connection = (HttpConnection)Connector.open(Config.getCurrentPhoneCode(), Connector.READ_WRITE, true);
+			connection = (HttpConnection)Connector.open(Config.getRequestUrl(), Connector.READ_WRITE, true);
 			
 			// Progress steps 1 to 10 mark each stage and are reported only while logged in.
 			reportProgress(1);

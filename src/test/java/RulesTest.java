@@ -75,11 +75,11 @@ public class RulesTest
 	public void requestsGoToTheServerOrTheCountrysProxy()
 	{
 		AppState.setConnectionMode(0);
-		assertEquals("http://localhost:9/", Config.getCurrentPhoneCode());
+		assertEquals("http://localhost:9/", Config.getRequestUrl());
 		AppState.setCountryIndex((byte)1);
 		AppState.setProxyAddress("http://localhost:7/", 1);
 		AppState.setConnectionMode(1);
-		assertEquals("http://localhost:7/", Config.getCurrentPhoneCode());
+		assertEquals("http://localhost:7/", Config.getRequestUrl());
 		AppState.setConnectionMode(0);
 	}
 

@@ -74,13 +74,13 @@ public class SettingsTest
 		assertEquals("Update code is not available!", Harness.alertText());
 		Harness.dismiss();
 		assertEquals(1, AppState.getConnectionMode());
-		assertEquals(server.url, AppState.getManualPhoneCode());
+		assertEquals(server.url, AppState.getServerUrl());
 
 		Harness.type("Input update code:", "1002");
 		Harness.press("Save");
 		assertEquals("Connection updated successfully!", Harness.alertText());
 		Harness.menu();
 		assertEquals(0, AppState.getConnectionMode());
-		assertEquals("http://localhost:8081/", Config.getCurrentPhoneCode());
+		assertEquals("http://localhost:8081/", Config.getRequestUrl());
 	}
 }
