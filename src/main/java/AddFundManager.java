@@ -42,7 +42,7 @@ public class AddFundManager implements CommErrorHandler, BooleanListener {
         // The handler is set before sending so connection errors from this request reach this
         // class.
         requestSender.setListener(instance);
-        requestSender.send(addFundRequest, Config.ITEM_SPACING);
+        requestSender.send(addFundRequest, Config.HIGH_PRIORITY);
         return addFundRequest;
     }
     

@@ -50,7 +50,7 @@ public class BalanceResponse implements CommErrorHandler
 		// The listener is set before sending, so communication errors for this request reach
 		// onCommError or onCommFailure here.
 		session.setListener(INSTANCE);
-		session.send(messageData, Config.ITEM_SPACING);
+		session.send(messageData, Config.HIGH_PRIORITY);
 	}
 	
 	/**

@@ -130,7 +130,7 @@ public class CallHandler implements CommErrorHandler
 		}
 		else
 		{
-			if (Config.hasCallInfo)
+			if (Config.lastRequestSucceeded)
 			{
 				// callTimeInfo comes from the last successful handleDialResult and is empty before
 				// the first one.
@@ -144,7 +144,7 @@ public class CallHandler implements CommErrorHandler
 		}
 
 		session.setListener(INSTANCE);
-		session.send(requestData, Config.ITEM_SPACING);
+		session.send(requestData, Config.HIGH_PRIORITY);
 	}
 
 	/**

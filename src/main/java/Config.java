@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Alert;
+
 /**
  * Config.java
  * 
@@ -10,22 +12,22 @@ public abstract class Config
 	//=========================================================================
 	
 	public static String defaultIpCard = MINO.getInstance().getAppProperty("DEFAULT_IPCARD");
-	public static boolean proxyEnabled = true;
-	public static boolean serverEnabled = true;
-	public static boolean directDial = false;
+	public static boolean dialAsHomePage = true;
+	public static boolean contactsAsHomePage = true;
+	public static boolean selectForDial = false;
 	
 	/**
-	 * -2 equals Alert.FOREVER; the other timeouts are milliseconds.
+	 * NO_TIMEOUT keeps an alert until it is dismissed; the other timeouts are milliseconds.
 	 */
-	public static int NO_TIMEOUT = -2;
+	public static int NO_TIMEOUT = Alert.FOREVER;
 	public static int SHORT_TIMEOUT = 3000;
 	public static int LONG_TIMEOUT = 10000;
 	public static byte MAX_DIGITS = 21;
-	public static byte MIN_DIGITS = 14;
-	public static byte SESSION_LIMIT = 60;
+	public static byte PIN_LENGTH = 14;
+	public static byte URL_LENGTH = 60;
 	public static byte RETRY_COUNT = 10;
-	public static byte MAX_RETRIES = 4;
-	public static byte PAGE_SIZE = 12;
+	public static byte COUNTRY_CODE_LENGTH = 4;
+	public static byte UPDATE_CODE_LENGTH = 12;
 	public static final String[] SERVER_MODES =
 	{
 		"Server",
@@ -42,15 +44,15 @@ public abstract class Config
 		"81",
 		"886",
 	};
-	public static final String[] SUB_MENU_TITLES =
+	public static final String[] HOME_PAGE_TITLES =
 	{
 		"Main menu",
 		"Call",
 		"Contacts",
 	};
 	
-	public static int ITEM_SPACING = 10;
-	public static int ITEM_GAP = 5;
+	public static int HIGH_PRIORITY = 10;
+	public static int NORMAL_PRIORITY = 5;
 	public static int DEFAULT_OFFSET = 0;
 	public static int BUFFER_SIZE = 4096;
 
@@ -71,10 +73,10 @@ public abstract class Config
 	public static String microEditionProfile = MINO.getInstance().getAppProperty("MicroEdition-Profile");
 	public static String defaultUrl = MINO.getInstance().getAppProperty("DEF_URL");
 	
-	private static boolean loggedIn = false;
+	private static boolean linkingShown = false;
 	
 	// When set, a non-dial request shows the last call info instead of the main menu
-	public static boolean hasCallInfo = false;
+	public static boolean lastRequestSucceeded = false;
 	//=========================================================================
 	// Methods
 	//=========================================================================
@@ -82,18 +84,18 @@ public abstract class Config
 	
 	public static void resetSession()
 	{
-		// Resetting the session clears AppState only; loggedIn is left unchanged.
+		// Resetting the session clears AppState only; linkingShown is left unchanged.
 		AppState.reset();
 	}
 	
-	public static void setLoggedIn(boolean isLoggedIn)
+	public static void setLinkingShown(boolean shown)
 	{
-		loggedIn = isLoggedIn;
+		linkingShown = shown;
 	}
 	
-	public static boolean isLoggedIn()
+	public static boolean isLinkingShown()
 	{
-		return loggedIn;
+		return linkingShown;
 	}
 	
 	/**

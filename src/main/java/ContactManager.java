@@ -88,12 +88,12 @@ public class ContactManager implements CommandListener {
 		refreshContacts();
 		contactList.setCommandListener(instance);
 		
-		// serverEnabled is consumed here. The first call after it is set shows Main menu instead
-		// of Back, then the flag is cleared so later calls show Back.
-		if (Config.serverEnabled) {
+		// contactsAsHomePage is consumed here. The first call after it is set shows Main menu
+		// instead of Back, then the flag is cleared so later calls show Back.
+		if (Config.contactsAsHomePage) {
 			contactList.removeCommand(backCommand);
 			contactList.addCommand(mainMenuCommand);
-			Config.serverEnabled = false;
+			Config.contactsAsHomePage = false;
 		}
 		else {
 			contactList.removeCommand(mainMenuCommand);
@@ -158,9 +158,9 @@ public class ContactManager implements CommandListener {
 		
 		if ((contacts != null) && (contacts.size() > 0) ) {
 
-			// Direct-dial mode offers Select, which hands the number to the dial screen, instead
-			// of Dial and New Call.
-			if (!Config.directDial) {
+			// Opened from the dial screen, the list offers Select, which hands the number back,
+			// instead of Dial and New Call.
+			if (!Config.selectForDial) {
 				contactList.addCommand(dialCommand);
 				contactList.addCommand(viewEditCommand);
 				contactList.addCommand(newContactCommand);
@@ -193,7 +193,7 @@ public class ContactManager implements CommandListener {
 			// check contacts.size() before indexing.
 			contactList.append(noContactText, null);
 			contactList.addCommand(newContactCommand);
-			if (!Config.directDial) {
+			if (!Config.selectForDial) {
 				contactList.addCommand(newCallCommand);
 			}
 		}
@@ -231,7 +231,7 @@ public class ContactManager implements CommandListener {
 			}
 			selectedContact = (Contact) contacts.elementAt(contactList.getSelectedIndex());
 			
-			if (Config.directDial) {
+			if (Config.selectForDial) {
 				// getName() is what gets dialled, the same value the edit form shows in the phone
 				// field.
 				DialScreen.getInstance().setNumber(selectedContact.getName());

@@ -30,7 +30,7 @@ public class DialScreen implements CommandListener
 	}
 
 	/**
-	 * Built once. Each call fills From again; Config.proxyEnabled, set by
+	 * Built once. Each call fills From again; Config.dialAsHomePage, set by
 	 * Navigator.showOptionsScreen, is consumed here to offer Main menu in place of Back.
 	 */
 	public ReturnForm getDialForm(boolean fromRecentList)
@@ -38,7 +38,7 @@ public class DialScreen implements CommandListener
 		this.fromRecentList = fromRecentList;
 		if (dialForm == null)
 		{
-			dialForm = new ReturnForm(Config.SUB_MENU_TITLES[1]);
+			dialForm = new ReturnForm(Config.HOME_PAGE_TITLES[1]);
 			fromField = new TextField("From:", "", Config.MAX_DIGITS, TextField.PHONENUMBER);
 			toField = new TextField("To:", "", Config.MAX_DIGITS, TextField.PHONENUMBER);
 			dialCommand = new Command("Dial", Command.SCREEN, 1);
@@ -60,11 +60,11 @@ public class DialScreen implements CommandListener
 		}
 		fromField.setString(from);
 
-		if (Config.proxyEnabled)
+		if (Config.dialAsHomePage)
 		{
 			dialForm.removeCommand(backCommand);
 			dialForm.addCommand(mainMenuCommand);
-			Config.proxyEnabled = false;
+			Config.dialAsHomePage = false;
 		}
 		else
 		{
@@ -100,7 +100,7 @@ public class DialScreen implements CommandListener
 		}
 		else if (cmd == contactsCommand)
 		{
-			Config.directDial = true;
+			Config.selectForDial = true;
 			Navigator.showToggleScreen(dialForm, false);
 		}
 		else if (cmd == mainMenuCommand)

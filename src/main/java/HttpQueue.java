@@ -80,7 +80,8 @@ public class HttpQueue extends Thread
 		{
 			connection = (HttpConnection)Connector.open(Config.getRequestUrl(), Connector.READ_WRITE, true);
 			
-			// Progress steps 1 to 10 mark each stage and are reported only while logged in.
+			// Progress steps 1 to 10 mark each stage and are reported only once the linking form has
+			// shown.
 			reportProgress(1);
 			
 			//set request property
@@ -200,14 +201,13 @@ public class HttpQueue extends Thread
         {
 			if(error)
 			{
-				// hasCallInfo records whether the last request succeeded.
-				Config.hasCallInfo = false;
+				Config.lastRequestSucceeded = false;
 				if (errorListener != null && !cancelling)
 					errorListener.onCommError(errorMessage, null);		
 			}
 			else
 			{
-				Config.hasCallInfo = true;
+				Config.lastRequestSucceeded = true;
 				if (successListener != null  && !cancelling)
 					successListener.onPairReceived(result, responseCode);
 			}			
@@ -216,22 +216,22 @@ public class HttpQueue extends Thread
 	
 	private void reportProgress(int i)
 	{
-		if(Config.isLoggedIn())
+		if(Config.isLinkingShown())
 			LinkingForm.updateProgress(i);
 	}
 
 	/**
-	 * Priority at or above ITEM_SPACING jumps to the front, and at or above ITEM_GAP goes to the
+	 * Priority at or above HIGH_PRIORITY jumps to the front, and at or above NORMAL_PRIORITY goes to the
 	 * back. Lower priorities are kept only when the queue is empty and are otherwise dropped. The
 	 * worker is always notified.
 	 */
 	public synchronized void enqueue(String item, int priority)
 	{
-		if (priority >= Config.ITEM_SPACING)
+		if (priority >= Config.HIGH_PRIORITY)
 		{
 			queue.insertElementAt(item, 0);
 		}
-		else if (priority >= Config.ITEM_GAP)
+		else if (priority >= Config.NORMAL_PRIORITY)
 		{
 			queue.addElement(item);
 		}

@@ -43,8 +43,8 @@ public class LinkingForm implements CommandListener
 		linkingForm.append(linkingGauge);
 		linkingForm.addCommand(cancelCommand);
 		linkingForm.setCommandListener(INSTANCE);
-		// Every showLinking call sets the logged-in flag to true.
-		Config.setLoggedIn(true);
+		// Every showLinking call sets the linking-shown flag to true.
+		Config.setLinkingShown(true);
 		linkingGauge.setValue(0);
 		
 		return linkingForm;

@@ -90,8 +90,8 @@ public class MainMenu implements CommandListener
 				break;
 
 			case 1:
-				// Contacts always opens with directDial cleared.
-				Config.directDial = false;
+				// Contacts always opens with selectForDial cleared.
+				Config.selectForDial = false;
 				Navigator.showToggleScreen(menuList, false);
 				break;
 			

@@ -180,7 +180,7 @@ public class Navigator
 	
 	public static void showOptionsScreen(Displayable backScreen, boolean reDial, boolean fromRecentList)
 	{
-		Config.proxyEnabled = reDial;
+		Config.dialAsHomePage = reDial;
 		showScreen(backScreen, DialScreen.getInstance().getDialForm(fromRecentList));
 	}
 
@@ -191,7 +191,7 @@ public class Navigator
 
 	public static void showToggleScreen(Displayable backScreen, boolean encrypted)
 	{
-		Config.serverEnabled = encrypted;
+		Config.contactsAsHomePage = encrypted;
 		showScreen(backScreen, ContactManager.getInstance().getContactList());
 	}
 

@@ -72,7 +72,7 @@ public class SettingsScreen implements CommandListener, ItemStateListener {
             updateChoice = new ChoiceGroup("Connection update:", ChoiceGroup.MULTIPLE);
             updateChoice.append("update", null);
             // Not appended here. It appears only while the update box is ticked in mode 0.
-            updateCodeField = new TextField("Input update code:", "", Config.PAGE_SIZE, TextField.PHONENUMBER);
+            updateCodeField = new TextField("Input update code:", "", Config.UPDATE_CODE_LENGTH, TextField.PHONENUMBER);
             connectionForm.append(connectionModeChoice);
             connectionForm.append(updateChoice);
             connectionForm.addCommand(saveCommand);
@@ -90,7 +90,7 @@ public class SettingsScreen implements CommandListener, ItemStateListener {
     public ReturnForm getHomePageForm() {
         if (homePageForm == null) {
             homePageForm = new ReturnForm("Home page");
-            homePageChoice = new ChoiceGroup("Start with home page", ChoiceGroup.EXCLUSIVE, Config.SUB_MENU_TITLES, null);
+            homePageChoice = new ChoiceGroup("Start with home page", ChoiceGroup.EXCLUSIVE, Config.HOME_PAGE_TITLES, null);
             homePageForm.append(homePageChoice);
             // Shares saveCommand and backCommand with the settings form, so that form must be
             // built first.
@@ -123,10 +123,10 @@ public class SettingsScreen implements CommandListener, ItemStateListener {
             mainForm.addCommand(helpCommand);
             mainForm.setCommandListener(instance);
             mainForm.setItemStateListener(instance);
-            countryCodeField = new TextField("Country code:", "", Config.MAX_RETRIES, TextField.PHONENUMBER);
-            pinField = new TextField("Your PIN number: ", "", Config.MIN_DIGITS, TextField.PHONENUMBER);
+            countryCodeField = new TextField("Country code:", "", Config.COUNTRY_CODE_LENGTH, TextField.PHONENUMBER);
+            pinField = new TextField("Your PIN number: ", "", Config.PIN_LENGTH, TextField.PHONENUMBER);
             accessNumberItem = new StringItem("VOXA access number: ", Config.defaultIpCard);
-            proxyField = new TextField("Proxy IP address:", "", Config.SESSION_LIMIT, TextField.URL);
+            proxyField = new TextField("Proxy IP address:", "", Config.URL_LENGTH, TextField.URL);
             localPhoneField = new TextField("Local phone number:", "", Config.MAX_DIGITS, TextField.PHONENUMBER);
             mainForm.append(pinField);
             mainForm.append(localPhoneField);
@@ -256,7 +256,7 @@ public class SettingsScreen implements CommandListener, ItemStateListener {
                 if (fromSetup) {
                     // Ends setup by opening the saved home page. Values other than 0 to 2 leave
                     // the display unchanged.
-                    Config.proxyEnabled = true;
+                    Config.dialAsHomePage = true;
                     switch (AppState.getHomePage()) {
                         case 0:
                             Navigator.showMainMenu();

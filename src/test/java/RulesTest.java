@@ -91,11 +91,11 @@ public class RulesTest
 		items.setAccessible(true);
 		// Holding the queue's lock keeps its worker from taking the items.
 		synchronized (queue) {
-			queue.enqueue("low, kept as the queue is empty", Config.ITEM_GAP - 1);
+			queue.enqueue("low, kept as the queue is empty", Config.NORMAL_PRIORITY - 1);
 			Vector<?> pending = (Vector<?>)items.get(null);
 			assertEquals(1, pending.size());
-			queue.enqueue("back", Config.ITEM_GAP);
-			queue.enqueue("front", Config.ITEM_SPACING);
+			queue.enqueue("back", Config.NORMAL_PRIORITY);
+			queue.enqueue("front", Config.HIGH_PRIORITY);
 			queue.enqueue("dropped", 0);
 			assertEquals("[front, low, kept as the queue is empty, back]", pending.toString());
 			pending.removeAllElements();
