@@ -38,7 +38,7 @@ public class AddFundManager implements CommErrorHandler, BooleanListener {
         
         String addFundRequest = root.toString();
         
-        Navigator.showMessageScreen(MainMenu.getInstance().getMenuList(), addFundRequest);
+        Navigator.showLinkingScreen(MainMenu.getInstance().getMenuList(), addFundRequest);
         // The handler is set before sending so connection errors from this request reach this
         // class.
         requestSender.setListener(instance);

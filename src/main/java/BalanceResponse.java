@@ -46,7 +46,7 @@ public class BalanceResponse implements CommErrorHandler
 		content.append("\"/>");
 		String messageData = content.toString();
 		
-		Navigator.showMessageScreen(MainMenu.getInstance().getMenuList(), messageData);
+		Navigator.showLinkingScreen(MainMenu.getInstance().getMenuList(), messageData);
 		// The listener is set before sending, so communication errors for this request reach
 		// onCommError or onCommFailure here.
 		session.setListener(INSTANCE);

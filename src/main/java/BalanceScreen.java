@@ -114,7 +114,7 @@ public class BalanceScreen implements CommandListener {
             	BalanceResponse.getInstance().requestBalance();
             }
             else if (cmd == addFundCommand) {
-                Navigator.showBackScreen(balanceForm);
+                Navigator.showAddFundScreen(balanceForm);
             }
             else if (cmd == helpCommand) {
                 Navigator.showInfoScreen(balanceForm, 
@@ -144,7 +144,7 @@ public class BalanceScreen implements CommandListener {
                 promtStr.append(amounts[amountChoice.getSelectedIndex()]);
                 promtStr.append(" It will be credited to your account, ");
                 promtStr.append("Are you sure? ");
-                Navigator.showPromptScreen(LinkingForm.getForm(), 
+                Navigator.showConfirmDialog(LinkingForm.getForm(), 
                         addFundForm.getTitle(), 
                         promtStr.toString());
             }

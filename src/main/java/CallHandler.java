@@ -126,7 +126,7 @@ public class CallHandler implements CommErrorHandler
 		
 		if (minutes == 3004)
 		{
-			Navigator.showMessageScreen(nextDisplay, requestData);
+			Navigator.showLinkingScreen(nextDisplay, requestData);
 		}
 		else
 		{
@@ -183,7 +183,7 @@ public class CallHandler implements CommErrorHandler
 				infoText.append("\n\nPlease wait while we connect your call...");
 				callTimeInfo = infoText.toString();
 				
-				Navigator.showStatusScreen(callTimeInfo);
+				Navigator.showWaitAlert(callTimeInfo);
 			}
 			// Success returns here, skipping the alert handling below.
 			return;

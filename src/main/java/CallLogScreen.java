@@ -210,22 +210,22 @@ public class CallLogScreen implements CommandListener, BooleanListener
 		selectedLog = (AccountState)this.logs.elementAt(listScreen.getSelectedIndex());
 		
 		if (c == List.SELECT_COMMAND || c == viewCommand) {
-			Navigator.showRecordScreen(listScreen, selectedLog);
+			Navigator.showCallLogDetailScreen(listScreen, selectedLog);
 		}
 		else if (c == addContactCommand) {						
 			ContactManager.getInstance().prefill(selectedLog.getPinNumber());
-			Navigator.showIndexedScreen((byte) 1, listScreen);
+			Navigator.showContactEditScreen((byte) 1, listScreen);
 		}
 		else if (c == deleteCommand) {
 			// onValueChanged reads pendingAction, so it is set before the prompt opens.
 			pendingAction = 4;
 			ConfirmDialog.getInstance().setCallback(instance);
-			Navigator.showPromptScreen(listScreen, listScreen.getTitle(), "Delete this call log?");
+			Navigator.showConfirmDialog(listScreen, listScreen.getTitle(), "Delete this call log?");
 		}
 		else if (c == deleteAllCommand) {
 			pendingAction = 5;
 			ConfirmDialog.getInstance().setCallback(instance);
-			Navigator.showPromptScreen(listScreen, listScreen.getTitle(), "Delete all call logs?");
+			Navigator.showConfirmDialog(listScreen, listScreen.getTitle(), "Delete all call logs?");
 		}
 		else if (c == dialCommand) {
 			byte country = AppState.getCountryIndex();

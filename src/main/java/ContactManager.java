@@ -265,10 +265,10 @@ public class ContactManager implements CommandListener {
 		
 		if (dis == contactList) {
 			if (cmd == newContactCommand) {
-				Navigator.showIndexedScreen((byte) 0, dis);
+				Navigator.showContactEditScreen((byte) 0, dis);
 			}
 			else if (cmd == viewEditCommand) {
-				Navigator.showIndexedScreen((byte) 2, dis);
+				Navigator.showContactEditScreen((byte) 2, dis);
 			}
 			else if (cmd == deleteCommand) {
 				// Set before the prompt so the deleter knows whether to remove one contact or all.
@@ -276,7 +276,7 @@ public class ContactManager implements CommandListener {
 				ConfirmDialog.getInstance().setCallback(deleteAction);
                 String number = TextUtil.isEmpty(selectedContact.getNumber()) ? 
                         selectedContact.getName() : selectedContact.getNumber();
-				Navigator.showPromptScreen(contactList, 
+				Navigator.showConfirmDialog(contactList, 
 						contactList.getTitle(), 
 						new StringBuffer()
                             .append("Delete: ")
@@ -287,12 +287,12 @@ public class ContactManager implements CommandListener {
 			else if (cmd == deleteAllCommand) {
 				pendingDeleteType = 5;
 				ConfirmDialog.getInstance().setCallback(deleteAction);
-				Navigator.showPromptScreen(contactList, 
+				Navigator.showConfirmDialog(contactList, 
 						contactList.getTitle(), 
 						"Delete all ?");				
 			}
 			else if (cmd == newCallCommand) {
-				Navigator.showOptionsScreen(dis, false, true);
+				Navigator.showDialScreen(dis, false, true);
 			}
 			else if (cmd == helpCommand) {
 				Navigator.showInfoScreen(contactList, 

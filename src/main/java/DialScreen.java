@@ -31,7 +31,7 @@ public class DialScreen implements CommandListener
 
 	/**
 	 * Built once. Each call fills From again; Config.dialAsHomePage, set by
-	 * Navigator.showOptionsScreen, is consumed here to offer Main menu in place of Back.
+	 * Navigator.showDialScreen, is consumed here to offer Main menu in place of Back.
 	 */
 	public ReturnForm getDialForm(boolean fromRecentList)
 	{
@@ -101,7 +101,7 @@ public class DialScreen implements CommandListener
 		else if (cmd == contactsCommand)
 		{
 			Config.selectForDial = true;
-			Navigator.showToggleScreen(dialForm, false);
+			Navigator.showContactScreen(dialForm, false);
 		}
 		else if (cmd == mainMenuCommand)
 		{

@@ -86,25 +86,25 @@ public class MainMenu implements CommandListener
 			switch (menuList.getSelectedIndex())
 			{
 			case 0:
-				Navigator.showOptionsScreen(menuList, false, false);
+				Navigator.showDialScreen(menuList, false, false);
 				break;
 
 			case 1:
 				// Contacts always opens with selectForDial cleared.
 				Config.selectForDial = false;
-				Navigator.showToggleScreen(menuList, false);
+				Navigator.showContactScreen(menuList, false);
 				break;
 			
 			case 2:
-				Navigator.showListScreen(menuList);
+				Navigator.showCallLogScreen(menuList);
 				break;
 
 			case 3:
-				Navigator.showBackList(menuList);
+				Navigator.showBalanceScreen(menuList);
 				break;
 
 			case 4:
-				Navigator.showChoiceScreen(menuList, false);
+				Navigator.showSettingsScreen(menuList, false);
 				break;
 				
 			case 5:

@@ -31,22 +31,22 @@ public class Navigator
 	}
 	
 	/**
-	 * showMessageScreen
-	 * @param nextDisplay
-	 * @param messageData
+	 * showLinkingScreen
+	 * @param backScreen
+	 * @param request
 	 */
-	public static void showMessageScreen(Displayable nextDisplay, String messageData)
+	public static void showLinkingScreen(Displayable backScreen, String request)
 	{
-		// messageData also becomes the key that the linking form's Cancel passes to
+		// The request also becomes the key that the linking form's Cancel passes to
 		// ConnectionManager.cancel.
-		showScreen(nextDisplay, LinkingForm.showLinking(messageData));
+		showScreen(backScreen, LinkingForm.showLinking(request));
 	}
 	
 	/**
-	 * showStatusScreen
+	 * showWaitAlert
 	 * @param callInfo the rate and times of the call, shown in the wait alert
 	 */
-	public static void showStatusScreen(String callInfo)
+	public static void showWaitAlert(String callInfo)
 	{
 		// The wait alert is made current directly, with no back link.
 		Alert waitAlert = WaitAlert.getInstance().show();
@@ -99,7 +99,7 @@ public class Navigator
 			AlertType type, int timeout, Displayable nextDisplay)
 	{
 		// true only when an alert was made current; a swallowed exception also returns false.
-		boolean isAlertOverWrite = false;
+		boolean alertShown = false;
 		
 		// Screen won't change if alert already exists.
 		try 
@@ -118,7 +118,7 @@ public class Navigator
 						if (timeout != Config.NO_TIMEOUT)
 							currentAlert.setTimeout(timeout);
 						MINO.getDisplay().setCurrent(currentAlert);
-						isAlertOverWrite = true;
+						alertShown = true;
 					}
 					else
 					{
@@ -127,7 +127,7 @@ public class Navigator
 						{
 							currentAlert = new Alert(title, msg, image, type);
 							MINO.getDisplay().setCurrent(currentAlert);
-							isAlertOverWrite = true;
+							alertShown = true;
 						} else {
 							// Otherwise the message is dropped and only nextDisplay is shown.
 							MINO.getDisplay().setCurrent(nextDisplay);
@@ -147,7 +147,7 @@ public class Navigator
 						// dismissed.
 						MINO.getDisplay().setCurrent(currentAlert, nextDisplay);
 					}
-					isAlertOverWrite = true;
+					alertShown = true;
 				}
 			}
 			else if (nextDisplay != null)
@@ -158,7 +158,7 @@ public class Navigator
 		{
 		}
 		
-		return isAlertOverWrite;
+		return alertShown;
 	}
 	
 	/**
@@ -178,41 +178,41 @@ public class Navigator
 	// Screen navigation
 	//=========================================================================
 	
-	public static void showOptionsScreen(Displayable backScreen, boolean reDial, boolean fromRecentList)
+	public static void showDialScreen(Displayable backScreen, boolean asHomePage, boolean fromRecentList)
 	{
-		Config.dialAsHomePage = reDial;
+		Config.dialAsHomePage = asHomePage;
 		showScreen(backScreen, DialScreen.getInstance().getDialForm(fromRecentList));
 	}
 
-	public static void showListScreen(BackableList list)
+	public static void showCallLogScreen(BackableList backScreen)
 	{
-		showScreen(list, CallLogScreen.getInstance().getListScreen());
+		showScreen(backScreen, CallLogScreen.getInstance().getListScreen());
 	}
 
-	public static void showToggleScreen(Displayable backScreen, boolean encrypted)
+	public static void showContactScreen(Displayable backScreen, boolean asHomePage)
 	{
-		Config.contactsAsHomePage = encrypted;
+		Config.contactsAsHomePage = asHomePage;
 		showScreen(backScreen, ContactManager.getInstance().getContactList());
 	}
 
-	public static void showIndexedScreen(byte contactIndex, Displayable backScreen)
+	public static void showContactEditScreen(byte editMode, Displayable backScreen)
 	{
-		showScreen(backScreen, ContactManager.getInstance().getEditForm(contactIndex));
+		showScreen(backScreen, ContactManager.getInstance().getEditForm(editMode));
 	}
 
-	public static void showBackList(BackableList list)
+	public static void showBalanceScreen(BackableList backScreen)
 	{
-		showScreen(list, BalanceScreen.getInstance().getBalanceForm());
+		showScreen(backScreen, BalanceScreen.getInstance().getBalanceForm());
 	}
 
-	public static void showBackScreen(Displayable backScreen)
+	public static void showAddFundScreen(Displayable backScreen)
 	{
 		showScreen(backScreen, BalanceScreen.getInstance().getAddFundForm());
 	}
 
-	public static void showChoiceScreen(Displayable backScreen, boolean originalServerMode)
+	public static void showSettingsScreen(Displayable backScreen, boolean fromSetup)
 	{
-		showScreen(backScreen, SettingsScreen.getInstance().getSettingsForm(originalServerMode));
+		showScreen(backScreen, SettingsScreen.getInstance().getSettingsForm(fromSetup));
 	}
 
 	public static void showInfoScreen(Displayable backScreen, String title, String info)
@@ -226,23 +226,23 @@ public class Navigator
 		MINO.getDisplay().setCurrent(MainMenu.getInstance().getMenuList());
 	}
 
-	public static void showRecordScreen(Displayable backScreen, AccountState item)
+	public static void showCallLogDetailScreen(Displayable backScreen, AccountState log)
 	{
-		showScreen(backScreen, CallLogScreen.getInstance().getDetailForm(item));
+		showScreen(backScreen, CallLogScreen.getInstance().getDetailForm(log));
 	}
 
-	public static void showPromptScreen(Displayable backScreen, String action, String pinNumber)
+	public static void showConfirmDialog(Displayable backScreen, String title, String message)
 	{
 		// The dialog gets backScreen both as its own argument and as its back link.
-		showScreen(backScreen, ConfirmDialog.getInstance().show(backScreen, action, pinNumber));
+		showScreen(backScreen, ConfirmDialog.getInstance().show(backScreen, title, message));
 	}
 	
-	public static void showConfirmScreen(Displayable backScreen)
+	public static void showConnectionScreen(Displayable backScreen)
 	{
 		showScreen(backScreen, SettingsScreen.getInstance().getConnectionForm());
 	}
 
-	public static void showAltChoiceScreen(Displayable backScreen)
+	public static void showHomePageScreen(Displayable backScreen)
 	{
 		showScreen(backScreen, SettingsScreen.getInstance().getHomePageForm());
 	}

@@ -37,7 +37,7 @@ public class Scheduler
 		if (TextUtil.isEmpty(AppState.getPhoneNumber()) ||
 			TextUtil.isEmpty(AppState.getPin()))
 		{
-			Navigator.showChoiceScreen(null, true);
+			Navigator.showSettingsScreen(null, true);
 		}
 		else
 		{
@@ -47,10 +47,10 @@ public class Scheduler
 					Navigator.showMainMenu();
 					break;
 				case 1:
-					Navigator.showOptionsScreen(null, true, false);
+					Navigator.showDialScreen(null, true, false);
 					break;
 				case 2:					
-					Navigator.showToggleScreen(null, true);
+					Navigator.showContactScreen(null, true);
 					break;
 					
 			}

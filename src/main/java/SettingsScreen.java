@@ -262,10 +262,10 @@ public class SettingsScreen implements CommandListener, ItemStateListener {
                             Navigator.showMainMenu();
                             break;
                         case 1:
-                            Navigator.showOptionsScreen(null, true, false);
+                            Navigator.showDialScreen(null, true, false);
                             break;
                         case 2:
-                            Navigator.showToggleScreen(null, true);
+                            Navigator.showContactScreen(null, true);
                             break;
                         default:
                             break;
@@ -328,10 +328,10 @@ public class SettingsScreen implements CommandListener, ItemStateListener {
             }
         }
         else if (cmd == connectionCommand) {
-            Navigator.showConfirmScreen(mainForm);
+            Navigator.showConnectionScreen(mainForm);
         }
         else if (cmd == homePageCommand) {
-            Navigator.showAltChoiceScreen(mainForm);
+            Navigator.showHomePageScreen(mainForm);
         }
         else if (cmd == backCommand) {
             Navigator.goBack((Backable)disp);
