@@ -110,15 +110,15 @@ public class CallLogScreen implements CommandListener, BooleanListener
 			int size = logs.size();
 			for (int i = 0; i < size; i++) {
 				log = (AccountState)logs.elementAt(i);
-				// The row shows the matching contact's stored number when non-empty, otherwise the
+				// The row shows the matching contact's name when non-empty, otherwise the
 				// log's PIN number.
 				ct = ContactBook.getInstance().findContact(log.getPinNumber());
 				
 				if(ct == null){
 					entry = log.getPinNumber();
 				} else {
-					if(!TextUtil.isEmpty(ct.getNumber()))
-						entry = ct.getNumber();
+					if(!TextUtil.isEmpty(ct.getName()))
+						entry = ct.getName();
 					else
 						entry = log.getPinNumber();
 				}
@@ -161,9 +161,9 @@ public class CallLogScreen implements CommandListener, BooleanListener
 		
 		c  = ContactBook.getInstance().findContact(log.getPhoneNumber());
 		
-		if (c != null && !TextUtil.isEmpty(c.getNumber())) {
+		if (c != null && !TextUtil.isEmpty(c.getName())) {
 			sb.append("   ");
-			sb.append(c.getNumber());
+			sb.append(c.getName());
 			sb.append("\n");
 		}
 			
@@ -174,9 +174,9 @@ public class CallLogScreen implements CommandListener, BooleanListener
 		
 		c = ContactBook.getInstance().findContact(log.getPinNumber());
 		
-		if (c != null && !TextUtil.isEmpty(c.getNumber())) {
+		if (c != null && !TextUtil.isEmpty(c.getName())) {
 			sb.append("   ");
-			sb.append(c.getNumber());
+			sb.append(c.getName());
 			sb.append("\n");
 		}
 			

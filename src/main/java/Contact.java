@@ -3,14 +3,14 @@
  */
 public class Contact
 {
-	private String number;
 	private String name;
+	private String number;
 	private int type;
 
-	public Contact(String name, String number)
+	public Contact(String number, String name)
 	{
-		this.name = name;
 		this.number = number;
+		this.name = name;
 	}
 
 	public void setType(int t) { type = t; }

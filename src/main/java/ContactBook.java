@@ -122,16 +122,13 @@ public class ContactBook
 		}
 	}
 
-	/**
-	 * ContactManager keeps the dialled number in the contact's name.
-	 */
 	public Contact findContact(String number)
 	{
 		Vector all = getContacts();
 		for (int i = 0; i < all.size(); i++)
 		{
 			Contact contact = (Contact)all.elementAt(i);
-			if (contact.getName().equals(number))
+			if (contact.getNumber().equals(number))
 				return contact;
 		}
 		return null;
@@ -149,8 +146,8 @@ public class ContactBook
 	{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeUTF(contact.getName());
 		out.writeUTF(contact.getNumber());
+		out.writeUTF(contact.getName());
 		return bytes.toByteArray();
 	}
 }

@@ -26,7 +26,7 @@ public class ContactDeleter implements BooleanListener
 				}
 				catch (Exception e) {
 					Navigator.showAlert("NOTE",
-										"Can't delete contact!\n" + ContactManager.getSelectedContact().getName(), 
+										"Can't delete contact!\n" + ContactManager.getSelectedContact().getNumber(), 
 										null,
 										AlertType.WARNING,
 										Config.SHORT_TIMEOUT,
@@ -39,7 +39,7 @@ public class ContactDeleter implements BooleanListener
 				}
 				catch (Exception e) {
 					Navigator.showAlert("NOTE",
-										"Can't delete contact!\n" + ContactManager.getSelectedContact().getName(), 
+										"Can't delete contact!\n" + ContactManager.getSelectedContact().getNumber(), 
 										null,
 										AlertType.ERROR,
 										Config.SHORT_TIMEOUT,

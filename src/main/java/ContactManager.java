@@ -59,7 +59,7 @@ public class ContactManager implements CommandListener {
 	
 	private static Contact selectedContact;
     
-    private StringItem simHintItem = null;
+    private StringItem formatHintItem = null;
     private StringItem exampleItem = null;
 	
 	private ContactManager() {
@@ -104,12 +104,12 @@ public class ContactManager implements CommandListener {
 	}
 	
 	
-	public ReturnForm getEditForm(byte index) {
+	public ReturnForm getEditForm(byte mode) {
 		if (editForm == null) {
 			editForm = new ReturnForm("Contacts");
 			saveCommand = new Command("Save", Command.OK, 1);
             
-            simHintItem = new StringItem(null, "\"country code\" + \"phone number\"");
+            formatHintItem = new StringItem(null, "\"country code\" + \"phone number\"");
             exampleItem = new StringItem("Example:\n", 
                     "  Phone: 15551234567\n" + 
                     "  1: Country code of USA\n" +
@@ -121,11 +121,11 @@ public class ContactManager implements CommandListener {
 			
 			editForm.append(nameField);
 			editForm.append(phoneField);
-            editForm.append(simHintItem);
+            editForm.append(formatHintItem);
             editForm.append(exampleItem);
 			editForm.setCommandListener(instance);
 		}
-		applyEditMode(index);
+		applyEditMode(mode);
 		
 		return editForm;
 	}
@@ -178,13 +178,13 @@ public class ContactManager implements CommandListener {
 			
 			for (int i = 0; i < size; i++) {
 				contact = (Contact) contacts.elementAt(i);
-				// Shows the number, falling back to the name when the number is empty. The delete
+				// Shows the name, falling back to the number when the name is empty. The delete
 				// prompt uses the same rule.
-				if (TextUtil.isEmpty(contact.getNumber())) {
-					contactList.append(contact.getName(), null);
+				if (TextUtil.isEmpty(contact.getName())) {
+					contactList.append(contact.getNumber(), null);
 				}
 				else {
-					contactList.append(contact.getNumber(), null);	
+					contactList.append(contact.getName(), null);	
 				}
 			}
 		}
@@ -201,19 +201,18 @@ public class ContactManager implements CommandListener {
 	
 	/**
 	 * 0 clears both fields and 2 loads the selected contact. Any other mode, such as 1 after
-	 * prefill, leaves the fields as they are. Name and number are crossed between the fields here
-	 * and crossed back in saveContact, so both places must change together.
+	 * prefill, leaves the fields as they are.
 	 */
-	private void applyEditMode(byte index) {		
-        editMode = index;
-		switch (index) {
+	private void applyEditMode(byte mode) {		
+        editMode = mode;
+		switch (mode) {
 			case 0:
 				phoneField.setString("");
 				nameField.setString("");
 				break;
 			case 2:
-				phoneField.setString(selectedContact.getName());
-				nameField.setString(selectedContact.getNumber());
+				phoneField.setString(selectedContact.getNumber());
+				nameField.setString(selectedContact.getName());
 				break;
 		}
 	}
@@ -232,9 +231,7 @@ public class ContactManager implements CommandListener {
 			selectedContact = (Contact) contacts.elementAt(contactList.getSelectedIndex());
 			
 			if (Config.selectForDial) {
-				// getName() is what gets dialled, the same value the edit form shows in the phone
-				// field.
-				DialScreen.getInstance().setNumber(selectedContact.getName());
+				DialScreen.getInstance().setNumber(selectedContact.getNumber());
 				Navigator.goBack((Backable)dis);
 			}
 			else {
@@ -249,7 +246,7 @@ public class ContactManager implements CommandListener {
 				}
 				CallHandler.getInstance().dial(
 						new StringBuffer().append(countryCode).append(AppState.getLocalPhone()).toString(), 
-						selectedContact.getName(), 
+						selectedContact.getNumber(), 
 						3004, 
 						contactList,
 						true);	
@@ -274,13 +271,13 @@ public class ContactManager implements CommandListener {
 				// Set before the prompt so the deleter knows whether to remove one contact or all.
 				pendingDeleteType = 4;
 				ConfirmDialog.getInstance().setCallback(deleteAction);
-                String number = TextUtil.isEmpty(selectedContact.getNumber()) ? 
-                        selectedContact.getName() : selectedContact.getNumber();
+                String shown = TextUtil.isEmpty(selectedContact.getName()) ? 
+                        selectedContact.getNumber() : selectedContact.getName();
 				Navigator.showConfirmDialog(contactList, 
 						contactList.getTitle(), 
 						new StringBuffer()
                             .append("Delete: ")
-                            .append(number)
+                            .append(shown)
                             .append(" ?")
                             .toString());
 			}
@@ -326,7 +323,7 @@ public class ContactManager implements CommandListener {
 			}
 			CallHandler.getInstance().dial(
 					new StringBuffer().append(countryCode).append(AppState.getLocalPhone()).toString(), 
-					selectedContact.getName(), 
+					selectedContact.getNumber(), 
 					3004, 
 					contactList,
 					true);
@@ -357,8 +354,8 @@ public class ContactManager implements CommandListener {
         }
         if (editMode == 2) {
             try {
-                selectedContact.setNumber(nameField.getString());
-                selectedContact.setName(phoneField.getString());
+                selectedContact.setName(nameField.getString());
+                selectedContact.setNumber(phoneField.getString());
                 ContactBook.getInstance().updateContact(selectedContact);
             }
             catch (Exception ex) {
