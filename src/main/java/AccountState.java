@@ -7,13 +7,13 @@ public class AccountState{
      * only after a setter was given null. No setter validates or range-checks its value.
      */
     private int mode = 0;
-    private long minutes = 0;
+    private long time = 0;
     private long limit = 0;
     private long balance = 0;
     private long lastUpdated = 0;
     private String phoneNumber = ""; 
-    private String pinNumber = "";
-    private boolean enabled = false;
+    private String destinationNumber = "";
+    private boolean viewed = false;
     
     public long getBalance() {
         return balance;
@@ -27,11 +27,11 @@ public class AccountState{
     public void setLastUpdated(long lastUpdated) {
         this.lastUpdated = lastUpdated;
     }
-    public long getMinutes() {
-        return minutes;
+    public long getTime() {
+        return time;
     }
-    public void setMinutes(long minutes) {
-        this.minutes = minutes;
+    public void setTime(long time) {
+        this.time = time;
     }
     public long getLimit() {
         return limit;
@@ -51,16 +51,16 @@ public class AccountState{
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
     }
-    public String getPinNumber() {
-        return pinNumber;
+    public String getDestinationNumber() {
+        return destinationNumber;
     }
-    public void setPinNumber(String pinNumber) {
-        this.pinNumber = pinNumber;
+    public void setDestinationNumber(String destinationNumber) {
+        this.destinationNumber = destinationNumber;
     }
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isViewed() {
+        return viewed;
     }
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setViewed(boolean viewed) {
+        this.viewed = viewed;
     }
 }

@@ -46,11 +46,11 @@ public class CallHandler implements CommErrorHandler
 	 * dial
 	 * @param from
 	 * @param to
-	 * @param minutes
+	 * @param requestType
 	 * @param nextDisplay
 	 * @param fromRecentList
 	 */
-	public void dial(String from, String to, int minutes, Displayable nextDisplay, boolean fromRecentList)
+	public void dial(String from, String to, int requestType, Displayable nextDisplay, boolean fromRecentList)
 	{
 		// These statics hold the latest call; the log check below reads them, not the parameters.
 		sourceNumber = from;
@@ -69,23 +69,22 @@ public class CallHandler implements CommErrorHandler
 			// adds a new record.
 			if (callLogs.size() > 0)
 			{
-				AccountState duplicateCheck = (AccountState)callLogs.elementAt(0);
-				if (CallHandler.sourceNumber.equals(duplicateCheck.getPhoneNumber()) && 
-						CallHandler.destinationNumber.equals(duplicateCheck.getPinNumber()))
+				AccountState latest = (AccountState)callLogs.elementAt(0);
+				if (CallHandler.sourceNumber.equals(latest.getPhoneNumber()) && 
+						CallHandler.destinationNumber.equals(latest.getDestinationNumber()))
 				{
 					//Same call as the latest entry: refresh its time
-					duplicateCheck.setMinutes(System.currentTimeMillis());
-					// The refreshed entry is also marked disabled instead of adding a duplicate.
-					duplicateCheck.setEnabled(false);
-					CallLogStore.getInstance().update(duplicateCheck);
+					latest.setTime(System.currentTimeMillis());
+					// The refreshed entry is also marked not viewed instead of adding a duplicate.
+					latest.setViewed(false);
+					CallLogStore.getInstance().update(latest);
 				}
 				else
 				{
 					AccountState record = new AccountState();
 					record.setPhoneNumber(CallHandler.sourceNumber);
-					// The destination number is kept in the record's pin-number field.
-					record.setPinNumber(CallHandler.destinationNumber);
-					record.setMinutes(System.currentTimeMillis());
+					record.setDestinationNumber(CallHandler.destinationNumber);
+					record.setTime(System.currentTimeMillis());
 					callLogStore.add(record);
 				}
 			}
@@ -93,8 +92,8 @@ public class CallHandler implements CommErrorHandler
 			{
 				AccountState record = new AccountState();
 				record.setPhoneNumber(CallHandler.sourceNumber);
-				record.setPinNumber(CallHandler.destinationNumber);
-				record.setMinutes(System.currentTimeMillis());
+				record.setDestinationNumber(CallHandler.destinationNumber);
+				record.setTime(System.currentTimeMillis());
 				callLogStore.add(record);
 			}
 		}
@@ -107,7 +106,7 @@ public class CallHandler implements CommErrorHandler
 			AppState.setLastSourceNumber(from);
 			
 		// Only 3004 fills messageData; for any other value requestData is an empty string.
-		switch (minutes)
+		switch (requestType)
 		{
 		// Call-back request
 		case 3004:
@@ -124,7 +123,7 @@ public class CallHandler implements CommErrorHandler
 		}
 		String requestData = messageData.toString();
 		
-		if (minutes == 3004)
+		if (requestType == 3004)
 		{
 			Navigator.showLinkingScreen(nextDisplay, requestData);
 		}

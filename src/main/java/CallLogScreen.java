@@ -111,19 +111,19 @@ public class CallLogScreen implements CommandListener, BooleanListener
 			for (int i = 0; i < size; i++) {
 				log = (AccountState)logs.elementAt(i);
 				// The row shows the matching contact's name when non-empty, otherwise the
-				// log's PIN number.
-				ct = ContactBook.getInstance().findContact(log.getPinNumber());
+				// log's destination number.
+				ct = ContactBook.getInstance().findContact(log.getDestinationNumber());
 				
 				if(ct == null){
-					entry = log.getPinNumber();
+					entry = log.getDestinationNumber();
 				} else {
 					if(!TextUtil.isEmpty(ct.getName()))
 						entry = ct.getName();
 					else
-						entry = log.getPinNumber();
+						entry = log.getDestinationNumber();
 				}
 								
-				if (log.isEnabled()) {
+				if (log.isViewed()) {
 					// already viewed
 					listScreen.append("<R>" + entry, null);	
 				}
@@ -141,7 +141,7 @@ public class CallLogScreen implements CommandListener, BooleanListener
 	{
 		// Opening the detail marks the log viewed and stores it, so the list prefixes it with
 		// "<R>".
-		log.setEnabled(true);
+		log.setViewed(true);
 		CallLogStore.getInstance().update(log);
 		Contact c = null;
 		StringBuffer sb = new StringBuffer();
@@ -172,7 +172,7 @@ public class CallLogScreen implements CommandListener, BooleanListener
 		
 		sb.append("\nCall to:\n");
 		
-		c = ContactBook.getInstance().findContact(log.getPinNumber());
+		c = ContactBook.getInstance().findContact(log.getDestinationNumber());
 		
 		if (c != null && !TextUtil.isEmpty(c.getName())) {
 			sb.append("   ");
@@ -181,10 +181,10 @@ public class CallLogScreen implements CommandListener, BooleanListener
 		}
 			
 		sb.append("   ");
-		sb.append(log.getPinNumber());
+		sb.append(log.getDestinationNumber());
 		
 		sb.append("\nTime: ");
-		sb.append(TextUtil.formatDateTime(log.getMinutes()));
+		sb.append(TextUtil.formatDateTime(log.getTime()));
 		
 		detailText.setText(sb.toString());
 	}
@@ -213,7 +213,7 @@ public class CallLogScreen implements CommandListener, BooleanListener
 			Navigator.showCallLogDetailScreen(listScreen, selectedLog);
 		}
 		else if (c == addContactCommand) {						
-			ContactManager.getInstance().prefill(selectedLog.getPinNumber());
+			ContactManager.getInstance().prefill(selectedLog.getDestinationNumber());
 			Navigator.showContactEditScreen((byte) 1, listScreen);
 		}
 		else if (c == deleteCommand) {
@@ -232,7 +232,7 @@ public class CallLogScreen implements CommandListener, BooleanListener
 			String customNumber = AppState.getCountryIndex() == 5 ? AppState.getCustomCountryCode() : Config.indexToCountryCode(country);
 					
 			CallHandler.getInstance().dial(selectedLog.getPhoneNumber(),
-										   selectedLog.getPinNumber(),
+										   selectedLog.getDestinationNumber(),
 										   3004, 
 										   listScreen,										   
 										   true);

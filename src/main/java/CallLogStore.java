@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStoreException;
 
 /**
  * The stored call logs, one RMS record each, newest first. An entry keeps phoneNumber (from),
- * pinNumber (to), minutes (the time in ms) and enabled (viewed). A store failure throws.
+ * destinationNumber (to), time (in ms) and viewed. A store failure throws.
  */
 public class CallLogStore
 {
@@ -53,9 +53,9 @@ public class CallLogStore
 						DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 						AccountState log = new AccountState();
 						log.setPhoneNumber(in.readUTF());
-						log.setPinNumber(in.readUTF());
-						log.setMinutes(in.readLong());
-						log.setEnabled(in.readBoolean());
+						log.setDestinationNumber(in.readUTF());
+						log.setTime(in.readLong());
+						log.setViewed(in.readBoolean());
 						loaded.addElement(log);
 						ids.addElement(new Integer(id));
 					}
@@ -149,9 +149,9 @@ public class CallLogStore
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeUTF(log.getPhoneNumber());
-		out.writeUTF(log.getPinNumber());
-		out.writeLong(log.getMinutes());
-		out.writeBoolean(log.isEnabled());
+		out.writeUTF(log.getDestinationNumber());
+		out.writeLong(log.getTime());
+		out.writeBoolean(log.isViewed());
 		return bytes.toByteArray();
 	}
 }

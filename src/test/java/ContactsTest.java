@@ -91,14 +91,14 @@ public class ContactsTest
 	public void c_aRepeatedNewestCallRefreshesItsLog() throws Exception
 	{
 		AccountState log = (AccountState)CallLogStore.getInstance().getLogs().elementAt(0);
-		long first = log.getMinutes();
+		long first = log.getTime();
 		Harness.select(1);
 		Harness.highlight(0);
 		Harness.press("Dial");
 		Harness.menu();
 		assertEquals(1, CallLogStore.getInstance().getLogs().size());
-		assertTrue(log.getMinutes() > first);
-		assertEquals("15553333", log.getPinNumber());
+		assertTrue(log.getTime() > first);
+		assertEquals("15553333", log.getDestinationNumber());
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class DialTest
 		server.request("<CB p=\"1111\" o=\"15550000\" d=\"15559876\"/>");
 		AccountState log = (AccountState)CallLogStore.getInstance().getLogs().elementAt(0);
 		assertEquals("15550000", log.getPhoneNumber());
-		assertEquals("15559876", log.getPinNumber());
+		assertEquals("15559876", log.getDestinationNumber());
 		Harness.menu();
 		Harness.select(0);
 		Harness.waitForTitle("Call");
