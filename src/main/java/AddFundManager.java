@@ -14,7 +14,7 @@ public class AddFundManager implements CommErrorHandler, BooleanListener {
      * Keeps the last non-empty balance sent by the server. A response with an empty balance reuses
      * the previous value, or 0 before any response.
      */
-    private static long lastAmount = 0;
+    private static long lastBalance = 0;
     
     private AddFundManager() {
         
@@ -28,15 +28,15 @@ public class AddFundManager implements CommErrorHandler, BooleanListener {
      * Builds the request from the stored PIN and the chosen amount, then shows it and sends it.
      */
     public String submitFundRequest() throws Exception {
-        StringBuffer root = new StringBuffer();
-        root.append("<F p=\"");
-        root.append(AppState.getPin());
-        root.append("\" b=\"");
+        StringBuffer request = new StringBuffer();
+        request.append("<F p=\"");
+        request.append(AppState.getPin());
+        request.append("\" b=\"");
         // The dollar amount is multiplied by 100, so a $20 choice is sent as b="2000".
-        root.append(BalanceScreen.getInstance().getSelectedAmount() * 100);
-        root.append("\"/>");
+        request.append(BalanceScreen.getInstance().getSelectedAmount() * 100);
+        request.append("\"/>");
         
-        String addFundRequest = root.toString();
+        String addFundRequest = request.toString();
         
         Navigator.showLinkingScreen(MainMenu.getInstance().getMenuList(), addFundRequest);
         // The handler is set before sending so connection errors from this request reach this
@@ -57,15 +57,15 @@ public class AddFundManager implements CommErrorHandler, BooleanListener {
         
         if (!TextUtil.isEmpty(availableBalance)) {
             // Parsed before the status check, so a balance sent with an error code still updates
-            // lastAmount. Non-numeric text throws NumberFormatException.
-            lastAmount = Long.parseLong(availableBalance);
+            // lastBalance. Non-numeric text throws NumberFormatException.
+            lastBalance = Long.parseLong(availableBalance);
         }
         
         String errorMsg = "";
         switch (statusCode) {
             case 300:
                 alertType = AlertType.INFO;
-                showResult(alertType, lastAmount, "", true);
+                showResult(alertType, lastBalance, "", true);
                 return;
             case 504:
                 errorMsg = "Invalid PIN number!";
@@ -97,7 +97,7 @@ public class AddFundManager implements CommErrorHandler, BooleanListener {
                 return;
         }
         
-        showResult(alertType, lastAmount, errorMsg, false);
+        showResult(alertType, lastBalance, errorMsg, false);
     }
     
     private static void showResult(AlertType alertType, 
@@ -135,10 +135,10 @@ public class AddFundManager implements CommErrorHandler, BooleanListener {
         }
     }
 
-    public void onValueChanged(boolean newValue) {
+    public void onValueChanged(boolean confirmed) {
         // true means the user confirmed the charge. Any exception while building or sending
         // returns to the add-fund form with a warning.
-        if (newValue) {
+        if (confirmed) {
             try {
                 submitFundRequest();
             }

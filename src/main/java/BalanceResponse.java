@@ -56,13 +56,12 @@ public class BalanceResponse implements CommErrorHandler
 	/**
 	 * handleResponse
 	 * @param responseCode
-	 * @param result
+	 * @param httpCode
 	 * @param balanceString
 	 */
-	public static void handleResponse(int responseCode, int result, String balanceString)
+	public static void handleResponse(int responseCode, int httpCode, String balanceString)
 	{		
-		String pinNumber = null;
-		long balance = 0l;
+		String msg = null;
 
 		switch (responseCode)
 		{
@@ -72,21 +71,21 @@ public class BalanceResponse implements CommErrorHandler
 			// is.
 			if (!TextUtil.isEmpty(balanceString))
 			{
-				StringBuffer fullName = new StringBuffer();
+				StringBuffer message = new StringBuffer();
 				// Throws NumberFormatException unless the string is a decimal long.
 				long balanceValue = Long.parseLong(balanceString);
-				fullName.append("Your balance is $");
-				fullName.append(TextUtil.formatAmount(balanceValue));
-				balanceMessage = fullName.toString();
+				message.append("Your balance is $");
+				message.append(TextUtil.formatAmount(balanceValue));
+				balanceMessage = message.toString();
 				showBalance(balanceValue);
 			}
 			break;
 			
 		case 504:
-			pinNumber = "Invalid PIN number!";
-			if (!TextUtil.isEmpty(pinNumber))
+			msg = "Invalid PIN number!";
+			if (!TextUtil.isEmpty(msg))
 			{
-				Navigator.showAlert("NOTE", pinNumber, null, AlertType.WARNING, Config.NO_TIMEOUT, 
+				Navigator.showAlert("NOTE", msg, null, AlertType.WARNING, Config.NO_TIMEOUT, 
 						MainMenu.getInstance().getMenuList());
 			}
 			else

@@ -137,16 +137,16 @@ public class BalanceScreen implements CommandListener {
                 // The confirmation answer goes to AddFundManager.onValueChanged, which sends the
                 // request.
                 ConfirmDialog.getInstance().setCallback(fundManager);
-                StringBuffer promtStr = new StringBuffer();
-                promtStr.append(" You will be charged $");
+                StringBuffer prompt = new StringBuffer();
+                prompt.append(" You will be charged $");
                 // Whole dollars, for example 20. AddFundManager multiplies the same value by 100
                 // when sending.
-                promtStr.append(amounts[amountChoice.getSelectedIndex()]);
-                promtStr.append(" It will be credited to your account, ");
-                promtStr.append("Are you sure? ");
+                prompt.append(amounts[amountChoice.getSelectedIndex()]);
+                prompt.append(" It will be credited to your account, ");
+                prompt.append("Are you sure? ");
                 Navigator.showConfirmDialog(LinkingForm.getForm(), 
                         addFundForm.getTitle(), 
-                        promtStr.toString());
+                        prompt.toString());
             }
         }
     }

@@ -6,7 +6,7 @@
 public interface BooleanListener
 {
 	/**
-	 * Receives a changed boolean; isEnabled holds the new value.
+	 * Receives a changed boolean; value holds the new value.
 	 */
-	public void onValueChanged(boolean isEnabled);
+	public void onValueChanged(boolean value);
 }

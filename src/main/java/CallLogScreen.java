@@ -239,9 +239,9 @@ public class CallLogScreen implements CommandListener, BooleanListener
 		}
 	}
 
-	public void onValueChanged(boolean val)
+	public void onValueChanged(boolean confirmed)
 	{
-		if (val) {
+		if (confirmed) {
 			if (pendingAction == 4) {
 				try {
 					CallLogStore.getInstance().deleteLog(selectedLog);

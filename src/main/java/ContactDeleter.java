@@ -17,9 +17,9 @@ public class ContactDeleter implements BooleanListener
 	 * Called after the confirm dialog, and false does nothing. Pending type 4 deletes the selected
 	 * contact, and any other type deletes all. The list is refreshed even if deletion failed.
 	 */
-	public void onValueChanged(boolean val)
+	public void onValueChanged(boolean confirmed)
 	{
-		if (val) {
+		if (confirmed) {
 			if (ContactManager.getPendingDeleteType() == 4) {
 				try {
 					ContactBook.getInstance().deleteContact(ContactManager.getSelectedContact());
