@@ -126,12 +126,12 @@ public class BalanceScreen implements CommandListener {
                         "please visit www.voxa.example and login to add a credit card.");
             }
             else if (cmd == backCommand) {
-                Navigator.goBack((Backable)balanceForm);
+                Navigator.goBack(balanceForm);
             }
         }
         else if (disp == addFundForm) {
             if (cmd == cancelCommand) {
-                Navigator.goBack((Backable)addFundForm);
+                Navigator.goBack(addFundForm);
             }
             else if (cmd == okCommand) {
                 // The confirmation answer goes to AddFundManager.onValueChanged, which sends the

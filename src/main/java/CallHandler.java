@@ -57,7 +57,6 @@ public class CallHandler implements CommErrorHandler
 		destinationNumber = to;
 		skipSave = fromRecentList;
 		StringBuffer messageData = new StringBuffer();
-		String phoneNumberNoPrefix = null;
 		
 		//Add recent calls
 		try

@@ -145,7 +145,6 @@ public class CallLogScreen implements CommandListener, BooleanListener
 		CallLogStore.getInstance().update(log);
 		Contact c = null;
 		StringBuffer sb = new StringBuffer();
-		String name = null;
 		
 		// Removing before adding keeps each command present exactly once.
 		detailForm.removeCommand(addContactCommand);
@@ -228,9 +227,6 @@ public class CallLogScreen implements CommandListener, BooleanListener
 			Navigator.showConfirmDialog(listScreen, listScreen.getTitle(), "Delete all call logs?");
 		}
 		else if (c == dialCommand) {
-			byte country = AppState.getCountryIndex();
-			String customNumber = AppState.getCountryIndex() == 5 ? AppState.getCustomCountryCode() : Config.indexToCountryCode(country);
-					
 			CallHandler.getInstance().dial(selectedLog.getPhoneNumber(),
 										   selectedLog.getDestinationNumber(),
 										   3004, 

@@ -45,7 +45,7 @@ public class EscapedStringDecoder {
 								
 			}
 							
-			bytes[k++] = (new Integer(value)).byteValue();
+			bytes[k++] = (byte)value;
 						
 		}
 		

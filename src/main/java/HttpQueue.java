@@ -285,18 +285,17 @@ public class HttpQueue extends Thread
 	private String readLine(InputStream stream) throws IOException
 	{
 		byte[] buf = new byte[Config.BUFFER_SIZE];
-		int in = 0;
 		int len = 0;
 		
 		int b = stream.read();
-		byte b1 = (new Integer(b)).byteValue();
+		byte b1 = (byte)b;
 		while (len < Config.BUFFER_SIZE && b1 != 10 && b1 != 13) {
 			buf[len++] = b1;
 			b = stream.read();	
 			if (b == -1) {
 				break;
 			}
-			b1 = (new Integer(b)).byteValue();
+			b1 = (byte)b;
 		}
 		
 		EscapedStringDecoder d = new EscapedStringDecoder();

@@ -41,7 +41,8 @@ public class InfoForm implements CommandListener
 		try {
 			// Runs on every getInstance call; a load failure is ignored and logoItem keeps its
 			// earlier value, null if no load has succeeded.
-			logoItem = new ImageItem("", Image.createImage("/mino.png"), 515, "");
+			logoItem = new ImageItem("", Image.createImage("/mino.png"),
+					ImageItem.LAYOUT_CENTER | ImageItem.LAYOUT_NEWLINE_AFTER, "");
 		} catch (Exception e) {
 			
 		}

@@ -71,7 +71,7 @@ public class LinkingForm implements CommandListener
 			// Cancel the pending request and go back.
 			ConnectionManager.getInstance().cancel(pendingKey);
 			
-			Navigator.goBack((Backable)linkingForm);
+			Navigator.goBack(linkingForm);
 		}
 	}
 	

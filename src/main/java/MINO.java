@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
@@ -30,7 +29,7 @@ public class MINO extends MIDlet
 			Navigator.showStartupScreen();
 		}
 		else {
-			Navigator.setScreen((Displayable)getDisplay().getCurrent());
+			Navigator.setScreen(getDisplay().getCurrent());
 		}
 	}
 

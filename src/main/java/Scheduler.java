@@ -26,7 +26,7 @@ public class Scheduler
 		{
 			public void run()
 			{
-				Scheduler.runRefresh(Scheduler.this);
+				refresh();
 			}
 		}, intervalMs);
 	}
@@ -55,11 +55,5 @@ public class Scheduler
 					
 			}
 		}
-	}
-
-	// Runs the deferred refresh from the timer task
-	public static void runRefresh(Scheduler scheduler)
-	{
-		scheduler.refresh();
 	}
 }

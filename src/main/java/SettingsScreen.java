@@ -272,7 +272,7 @@ public class SettingsScreen implements CommandListener, ItemStateListener {
                     }
                 }
                 else {
-                    Navigator.goBack((Backable)mainForm);
+                    Navigator.goBack(mainForm);
                 }
             }
             else if (disp == connectionForm) {
@@ -317,14 +317,14 @@ public class SettingsScreen implements CommandListener, ItemStateListener {
                     }
                 }
                 else {
-                    Navigator.goBack((Backable)connectionForm);
+                    Navigator.goBack(connectionForm);
                 }
                 // Unticked so the box does not carry over. getConnectionForm also unticks it.
                 updateChoice.setSelectedIndex(0, false);
             }
             else if (disp == homePageForm) {
                 AppState.setHomePage(homePageChoice.getSelectedIndex());
-                Navigator.goBack((Backable)homePageForm);
+                Navigator.goBack(homePageForm);
             }
         }
         else if (cmd == connectionCommand) {

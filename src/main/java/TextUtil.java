@@ -50,7 +50,7 @@ public abstract class TextUtil
 		Calendar now = Calendar.getInstance(TimeZone.getDefault());
 		now.setTime(new Date(longtime));
 		
-		switch(now.get(now.DAY_OF_WEEK))
+		switch(now.get(Calendar.DAY_OF_WEEK))
 		{
 		case Calendar.SUNDAY:
 			sb.append("Sun");
@@ -77,7 +77,7 @@ public abstract class TextUtil
 		
 		sb.append(" ");
 		
-		switch(now.get(now.MONTH))
+		switch(now.get(Calendar.MONTH))
 		{
 		case Calendar.JANUARY:
 			sb.append("Jan");
@@ -118,15 +118,15 @@ public abstract class TextUtil
 		}
 		
 		sb.append(" ");
-		sb.append(now.get(now.DATE));
+		sb.append(now.get(Calendar.DATE));
 		sb.append(" ");
-		sb.append(now.get(now.HOUR_OF_DAY));
+		sb.append(now.get(Calendar.HOUR_OF_DAY));
 		sb.append(":");
-		sb.append(now.get(now.MINUTE));
+		sb.append(now.get(Calendar.MINUTE));
 		sb.append(":");
-		sb.append(now.get(now.SECOND));
+		sb.append(now.get(Calendar.SECOND));
 		sb.append(" ");
-		sb.append(now.get(now.YEAR));
+		sb.append(now.get(Calendar.YEAR));
 		
 		return sb.toString();
 	}
@@ -139,11 +139,9 @@ public abstract class TextUtil
 	{ 
 		int start = 0; 
 		int end = 0; 
-		int index = 0; 
 		Vector nodes = new Vector(); 
 		String[] res = null; 
 		end = original.indexOf(separator); 
-		index = 0; 
 		
 		while(end < original.length() && end != -1) 
 		{ 
