@@ -163,7 +163,8 @@ public class ServerTest
 				InputStream in = request.getInputStream();
 				while (in.read() != -1);
 			}
-			Harness.dismiss();
+			// The alert leads to the main menu; MicroEmulator's timer of an earlier alert may
+			// already have dismissed it.
 			Harness.menu();
 		}
 	}
